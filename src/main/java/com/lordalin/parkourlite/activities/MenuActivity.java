@@ -13,6 +13,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.admob.android.ads.AdManager;
+import com.lordalin.parkourlite.utils.Constants;
 import com.lordalin.parkourlite.utils.Tools;
 import com.lordalin.parkourlite.views.MenuView;
 
@@ -144,7 +145,7 @@ public class MenuActivity extends Activity {
 			// Instantiate an HttpClient
 			httpClient = new DefaultHttpClient();
 			// Instantiate an HttpPost.
-			httpPost = new HttpPost("http://gamestudio.example/get_user_best_score.php");
+			httpPost = new HttpPost(Constants.GET_USER_BEST_SCORE);
 
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			// Add your data

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.admob.android.ads.AdView;
-import com.lordalin.parkourlite.R;
+import com.lordalin.parkourlite.activities.R;
 import com.lordalin.parkourlite.adapters.ScoreDBAdapter;
 import com.lordalin.parkourlite.enums.DescriptionTrick;
 import com.lordalin.parkourlite.enums.GameCharacter;

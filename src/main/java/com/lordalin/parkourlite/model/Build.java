@@ -48,10 +48,8 @@ public class Build {
 
     public void draw(GL10 gl) {
         for (GL2DCanvas canvas : canvases) {
-            // Draws only canvases that cross the left edge (0) or the right edge (Tools.sWidth).
-            if ((canvas.x < 0 && canvas.x + canvas.getWidth() > 0)
-                    || (canvas.x < Tools.sWidth && canvas.x
-                            + canvas.getWidth() > Tools.sWidth)) {
+            // Draws every canvas that overlaps the screen, between 0 and Tools.sWidth.
+            if (canvas.x < Tools.sWidth && canvas.x + canvas.getWidth() > 0) {
                 canvas.draw(gl);
             }
         }

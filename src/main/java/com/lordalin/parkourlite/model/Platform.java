@@ -57,11 +57,9 @@ public class Platform {
     }
 
     public void draw(GL10 gl) {
-        // Only canvases crossing the left or right screen edge are drawn.
+        // Only canvases that overlap the screen, between 0 and Tools.sWidth, are drawn.
         for (GL2DCanvas canvas : canvases) {
-            if ((canvas.x < 0 && canvas.x + canvas.getWidth() > 0)
-                    || (canvas.x < Tools.sWidth && canvas.x
-                            + canvas.getWidth() > Tools.sWidth)) {
+            if (canvas.x < Tools.sWidth && canvas.x + canvas.getWidth() > 0) {
                 // Shake offsets are copied only onto the canvases that are drawn.
                 canvas.xShake = xShake;
                 canvas.yShake = yShake;

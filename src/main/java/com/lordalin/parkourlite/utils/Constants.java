@@ -83,10 +83,21 @@ public class Constants {
 	public static final String TAB_TO_SHOW="tabToShow";
 	public static final String INSTRUCTIONS_TAB_LAYOUT="instructionsTabLayout";
 	
+	/**
+	 * JVM system property that, when set (e.g. to http://127.0.0.1:18765), replaces the scheme and
+	 * host of the score server's addresses below.
+	 */
+	public static final String SCORE_SERVER_PROPERTY = "parkour.scoreServer";
+
 	public static final String PARKOUR_WEB_URL ="http://game-studio.example/parkour";
-	public static final String GET_SCORES_URL	= "http://game-studio.example/get_scores.php";
-	public static final String INSERT_SCORE_URL	= "http://game-studio.example/insert_score.php";
-	public static final String GET_USER_BEST_SCORE = "http://game-studio.example/get_user_best_score.php";
+	public static final String GET_SCORES_URL	= scoreServer("http://game-studio.example/get_scores.php");
+	public static final String INSERT_SCORE_URL	= scoreServer("http://game-studio.example/insert_score.php");
+	public static final String GET_USER_BEST_SCORE = scoreServer("http://game-studio.example/get_user_best_score.php");
+
+	private static String scoreServer(String url) {
+		String server = System.getProperty(SCORE_SERVER_PROPERTY);
+		return server == null ? url : server + url.substring(url.indexOf('/', "http://".length()));
+	}
 
 	
 	public static final String PARKOUR_FACEBOOK_URL="http://social.example/game-page";

@@ -1,0 +1,101 @@
+package com.lordalin.parkourlite.activities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.lordalin.parkourlite.AppTest;
+import com.lordalin.parkourlite.utils.Tools;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuTest extends AppTest {
+
+    @Test
+    public void splashPlaysThunderThenOpensTheMenu() {
+        InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+        assertTrue(init.mp.isPlaying());
+        assertEquals(null, shadowOf(init).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next(init, MenuActivity.class);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(init.mp).getState());
+    }
+
+    @Test
+    public void splashIsSilentWithMenuMusicOffOrTheRingerSilent() {
+        prefs.edit().putBoolean("menuMusic", false).commit();
+        assertFalse(Robolectric.buildActivity(InitActivity.class).setup().get().mp.isPlaying());
+        prefs.edit().putBoolean("menuMusic", true).commit();
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        assertFalse(Robolectric.buildActivity(InitActivity.class).setup().get().mp.isPlaying());
+    }
+
+    private MenuActivity menu() {
+        return Robolectric.buildActivity(MenuActivity.class).setup().get();
+    }
+
+    @Test
+    public void playAndAboutOpenTheirScreens() {
+        MenuActivity menu = menu();
+        View view = menu.findViewById(R.id.MenuView);
+        tap(view, 145, 230);
+        next(menu, LevelActivity.class);
+        tap(view, 355, 285);
+        next(menu, AboutActivity.class);
+    }
+
+    @Test
+    public void buyShowsTheFullVersionDialogWhoseBuyButtonOpensTheMarket() {
+        MenuActivity menu = menu();
+        tap(menu.findViewById(R.id.MenuView), 145, 285);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(menu.getString(R.string.full_version), shadowOf(dialog).getTitle());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent market = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(Uri.parse("market://search?q=pname:com.lordalin.parkour.activities"), market.getData());
+    }
+
+    /** The colour in the corner of the sound icon: sound_on is blue, sound_off grey. */
+    private static int soundIconColour(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(Tools.dipToPixel(22), Tools.dipToPixel(17));
+    }
+
+    @Test
+    public void soundButtonTurnsTheMusicOffAndOnShowsItsIconAndSavesIt() {
+        MenuActivity menu = menu();
+        View view = menu.findViewById(R.id.MenuView);
+        int on = soundIconColour(view);
+        tap(view, 40, 35);
+        assertFalse(menu.isSoundOn());
+        assertFalse(prefs.getBoolean("menuMusic", true));
+        int off = soundIconColour(view);
+        assertEquals(0xFF616161, off);
+        assertEquals(0xFF1565C0, on);
+        tap(view, 40, 35);
+        assertTrue(menu.isSoundOn());
+        assertTrue(prefs.getBoolean("menuMusic", false));
+        assertEquals(on, soundIconColour(view));
+    }
+}
