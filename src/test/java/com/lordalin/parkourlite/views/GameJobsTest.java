@@ -1,0 +1,186 @@
+package com.lordalin.parkourlite.views;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.gesture.GestureLibraries;
+import android.gesture.GestureLibrary;
+import android.gesture.Prediction;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.lordalin.parkourlite.Gestures;
+import com.lordalin.parkourlite.activities.InstructionsTabActivity;
+import com.lordalin.parkourlite.activities.LevelActivity;
+import com.lordalin.parkourlite.activities.R;
+import com.lordalin.parkourlite.activities.TrickActivity;
+import com.lordalin.parkourlite.adapters.ScoreDBAdapter;
+import com.lordalin.parkourlite.enums.AnnoyingObjectType;
+import com.lordalin.parkourlite.enums.GameState;
+import com.lordalin.parkourlite.enums.Level;
+import com.lordalin.parkourlite.enums.ParkouristAction;
+import com.lordalin.parkourlite.model.AnnoyingObject;
+import com.lordalin.parkourlite.model.PlayerScore;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The jobs of a game that every level shares, played on the street. */
+public class GameJobsTest extends GameHarness {
+
+    @Test
+    public void eachMoveIsRecognisedFromItsOwnShapeOnly() {
+        GestureLibrary library = GestureLibraries.fromRawResource(context, R.raw.gestures);
+        assertTrue(library.load());
+        for (String name : Gestures.NAMES) {
+            List<Prediction> predictions = library.recognize(Gestures.of(name, 0.8f, 1));
+            assertEquals(name, predictions.get(0).name);
+            assertTrue(name, predictions.get(0).score > 1.8);
+        }
+    }
+
+    private void jumpThen(String move, ParkouristAction expected) {
+        tap();
+        gpu.frames(1);
+        gesture(move);
+        assertEquals(move, expected, renderer.action);
+        while (renderer.airborne) {
+            gpu.frames(1);
+        }
+    }
+
+    @Test
+    public void eachGestureDoesItsMoveAndAFlipToastsOnceWhenFirstDiscovered() throws Exception {
+        play(Level.STREET, false);
+        gesture("long_jump");
+        assertEquals(ParkouristAction.JUMPING, renderer.action);
+        gpu.frames(60);
+        gesture("front_jump");
+        assertEquals(ParkouristAction.FRONT_JUMPING, renderer.action);
+        gpu.frames(60);
+        gesture("roll");
+        assertEquals(ParkouristAction.ROLLING, renderer.action);
+        gpu.frames(30);
+
+        float score = renderer.score;
+        jumpThen("front_flip", ParkouristAction.FRONT_FLIP);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("New trick discovered: Front Flip!", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText());
+        jumpThen("front_flip", ParkouristAction.FRONT_FLIP);
+        assertEquals(1, ShadowToast.shownToastCount());
+        jumpThen("back_flip", ParkouristAction.BACK_FLIP);
+        assertEquals(2, ShadowToast.shownToastCount());
+        jumpThen("side_flip", ParkouristAction.SIDE_FLIP);
+        assertTrue(renderer.score > score + 40 + 40 + 40 + 20);
+
+        AnnoyingObject trash = new AnnoyingObject();
+        trash.type = AnnoyingObjectType.TRASH;
+        trash.canvas = renderer.canvas(R.drawable.trash);
+        trash.canvas.x = renderer.runnerX + renderer.runner.getWidth();
+        trash.canvas.y = renderer.runnerY;
+        renderer.annoyingObjects.add(trash);
+        gesture("monkey_vault");
+        assertEquals(ParkouristAction.MONKEY_VAULT, renderer.action);
+    }
+
+    @Test
+    public void passingTheUnlockScoreUnlocksTheCityOnce() throws Exception {
+        play(Level.STREET, false);
+        renderer.score = 3499;
+        gpu.frames(5);
+        assertEquals(1, prefs.getInt("levelAchieved", 0));
+        assertEquals(1, ShadowToast.shownToastCount());
+        gpu.frames(5);
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        LevelActivity levels = Robolectric.buildActivity(LevelActivity.class).setup().get();
+        LevelView view = (LevelView) levels.findViewById(R.id.DifficultyView);
+        List<String> texts = drawnTexts(view);
+        assertTrue(texts.contains("City"));
+        assertFalse(texts.contains("This level is locked."));
+        tap(view, 245, 280);
+        assertEquals(1, shadowOf(levels).getNextStartedActivity().getIntExtra("level", -1));
+    }
+
+    private AlertDialog fall() {
+        framesUntilGameOver(5000);
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private List<PlayerScore> localScores() {
+        ScoreDBAdapter db = new ScoreDBAdapter(context).open();
+        List<PlayerScore> scores = db.fetchAllPlayersScore("ALL");
+        db.close();
+        return scores;
+    }
+
+    @Test
+    public void fallingShowsTheRankDialogWhoseTryAgainRestartsAndSaveAndLeaveStores() throws Exception {
+        play(Level.STREET, false);
+        AlertDialog rank = fall();
+        int score = (int) renderer.score;
+        assertTrue(score > 0);
+        assertEquals("Your score: " + score, shadowOf(rank).getTitle());
+        assertEquals(score, prefs.getInt("globalScore", 0));
+        ((CheckBox) rank.findViewById(R.id.scoresOnlineCheckbox)).setChecked(false);
+        rank.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(GameState.PLAYING, renderer.gameState);
+        assertEquals(0, renderer.score, 0.5f);
+        assertEquals(1, localScores().size());
+
+        rank = fall();
+        ((EditText) rank.findViewById(R.id.nameInput)).setText("");
+        rank.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(1, localScores().size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aKeyPausesATouchResumesAndTheOptionsMenuWorks() throws Exception {
+        play(Level.STREET, false);
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertEquals(GameState.PAUSED, renderer.gameState);
+        assertFalse(renderer.isMusicPlaying());
+        float score = renderer.score;
+        gpu.frames(10);
+        assertEquals(score, renderer.score, 0);
+        tap();
+        assertEquals(GameState.PLAYING, renderer.gameState);
+        assertTrue(renderer.isMusicPlaying());
+
+        shadowOf(activity).clickMenuItem(0);
+        idle();
+        AlertDialog sounds = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sounds).clickOnItem(0);
+        idle();
+        assertFalse(prefs.getBoolean("withMusic", true));
+        assertFalse(renderer.isMusicPlaying());
+        shadowOf(sounds).clickOnItem(1);
+        assertFalse(prefs.getBoolean("withEffects", true));
+        shadowOf(sounds).clickOnItem(0);
+        assertTrue(prefs.getBoolean("withMusic", false));
+        assertTrue(renderer.isMusicPlaying());
+
+        shadowOf(activity).clickMenuItem(1);
+        next(activity, InstructionsTabActivity.class);
+        renderer.score = 1234;
+        shadowOf(activity).clickMenuItem(2);
+        Intent tricks = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrickActivity.class.getName(), tricks.getComponent().getClassName());
+        assertEquals(1234f, tricks.getFloatExtra("currentLevelPoints", 0), 0);
+        shadowOf(activity).clickMenuItem(3);
+        assertTrue(activity.isFinishing());
+    }
+}
