@@ -73,7 +73,7 @@ public class ScoreServerStandIn {
     private synchronized String userBestScore(Map<String, String> form) throws JSONException {
         List<Map<String, String>> level = ofLevel(form.get("level"));
         for (int position = 0; position < level.size(); position++) {
-            if (level.get(position).get("aid").equals(form.get("aid"))) {
+            if (java.util.Objects.equals(level.get(position).get("aid"), form.get("aid"))) {
                 return new JSONArray().put(new JSONObject().put("position", position)).toString();
             }
         }

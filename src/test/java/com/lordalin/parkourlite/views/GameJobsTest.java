@@ -19,6 +19,7 @@ import com.lordalin.parkourlite.enums.AnnoyingObjectType;
 import com.lordalin.parkourlite.enums.GameState;
 import com.lordalin.parkourlite.enums.Level;
 import com.lordalin.parkourlite.enums.ParkouristAction;
+import com.lordalin.parkourlite.host.ScoreServerStandIn;
 import com.lordalin.parkourlite.model.AnnoyingObject;
 import com.lordalin.parkourlite.model.PlayerScore;
 
@@ -125,26 +126,54 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void fallingShowsTheRankDialogWhoseTryAgainRestartsAndSaveAndLeaveStores() throws Exception {
+    public void fallingShowsTheRankDialogWhoseTryAgainRestartsAndSaveAndLeaveStoresAndSends() throws Exception {
+        ScoreServerStandIn server = new ScoreServerStandIn();
         play(Level.STREET, false);
         AlertDialog rank = fall();
         int score = (int) renderer.score;
         assertTrue(score > 0);
         assertEquals("Your score: " + score, shadowOf(rank).getTitle());
         assertEquals(score, prefs.getInt("globalScore", 0));
-        ((CheckBox) rank.findViewById(R.id.scoresOnlineCheckbox)).setChecked(false);
+        ((EditText) rank.findViewById(R.id.nameInput)).setText("");
         rank.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(GameState.PLAYING, renderer.gameState);
         assertEquals(0, renderer.score, 0.5f);
-        assertEquals(1, localScores().size());
+        assertEquals(0, localScores().size());
 
         rank = fall();
-        ((EditText) rank.findViewById(R.id.nameInput)).setText("");
+        ((EditText) rank.findViewById(R.id.nameInput)).setText("Ann");
+        ((CheckBox) rank.findViewById(R.id.scoresOnlineCheckbox)).setChecked(true);
         rank.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals(1, localScores().size());
         assertTrue(activity.isFinishing());
+        for (int i = 0; i < 100 && !localScores().get(0).isSavedOnline(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("Ann", localScores().get(0).getName());
+        assertTrue(localScores().get(0).isSavedOnline());
+        assertEquals("Ann", server.scores.get(0).get("n"));
+        assertEquals("STREET", server.scores.get(0).get("sce"));
+        server.stop();
+    }
+
+    @Test
+    public void aScoreIsStoredOnlyWhenFewerThanTwentyStoredScoresAreAsGood() throws Exception {
+        ScoreDBAdapter db = new ScoreDBAdapter(context).open();
+        for (int i = 0; i < 20; i++) {
+            PlayerScore best = new PlayerScore();
+            best.setName("Best");
+            best.setScore(1000000);
+            best.setLevel("CITY");
+            db.addPlayerScore(best);
+        }
+        db.close();
+        play(Level.STREET, false);
+        AlertDialog rank = fall();
+        ((CheckBox) rank.findViewById(R.id.scoresOnlineCheckbox)).setChecked(false);
+        rank.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(20, localScores().size());
     }
 
     @Test
