@@ -89,7 +89,7 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 	protected GL2DCanvas runner;
 
 	protected final List<AnnoyingObject> annoyingObjects = new ArrayList<AnnoyingObject>();
-	private GL2DCanvas airplane;
+	protected GL2DCanvas airplane;
 	private int boxesThrown;
 
 	// Sound

@@ -116,13 +116,14 @@ public class StructureRenderer extends ParkourRenderer {
 		return ball;
 	}
 
-	private void addBeam(float x) {
+	protected Beam addBeam(float x) {
 		Beam beam = new Beam(canvas(R.drawable.beam), canvas(R.drawable.demolition_chain), canvas(R.drawable.demolition_chain));
 		beam.x = x;
 		beam.y = Tools.sHeight + Tools.dipFloatToPixel(20);
 		beam.show = true;
 		beam.update();
 		beams.add(beam);
+		return beam;
 	}
 
 	@Override
