@@ -105,10 +105,9 @@ public class ScoresTest extends AppTest {
     private boolean tapToSend(ScoresActivity local, int position) throws InterruptedException {
         local.getListView().performItemClick(null, position, position);
         idle();
+        Object shown = local.getListAdapter();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        Thread.sleep(300);
-        idle();
+        until(() -> local.getListAdapter() != shown);
         return ((PlayerScore) local.getListAdapter().getItem(position)).isSavedOnline();
     }
 
