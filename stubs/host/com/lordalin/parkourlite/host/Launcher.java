@@ -39,6 +39,8 @@ public class Launcher {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(top).getNextStartedActivity();
         top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        // Lets the menu ask the score server for the device's rank before the picture.
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
 
         View screen = top.getWindow().getDecorView();
