@@ -35,7 +35,7 @@ public abstract class AppTest {
 
     @Before
     public void host() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         context = RuntimeEnvironment.getApplication();
         // As MenuActivity.onCreate sets it, the way the app always starts.
         Tools.density = context.getResources().getDisplayMetrics().density;

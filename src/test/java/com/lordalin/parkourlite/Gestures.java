@@ -9,8 +9,6 @@ import java.util.ArrayList;
 /** The shapes of the moves, as the instructions tell them, drawn in a 200 px square. */
 public final class Gestures {
 
-    public static final String[] NAMES = { "long_jump", "front_jump", "roll", "front_flip", "back_flip", "side_flip", "monkey_vault" };
-
     /** The corners of each shape's lines, or, for the flips, five sixths of a circle from the bottom. */
     private static float[][] corners(String name) {
         switch (name) {
@@ -35,13 +33,8 @@ public final class Gestures {
         }
     }
 
-    /** The gesture of a move, its lines sampled every 10 px. */
-    public static Gesture of(String name) {
-        return of(name, 1, 0);
-    }
-
-    /** The gesture of a move drawn by another hand: scaled, and every other point off by wobble px. */
-    public static Gesture of(String name, float scale, float wobble) {
+    /** The gesture of a move drawn by a hand: every other point off by wobble px. */
+    public static Gesture of(String name, float wobble) {
         float[][] corners = corners(name);
         ArrayList<GesturePoint> points = new ArrayList<>();
         long t = 0;
@@ -51,18 +44,11 @@ public final class Gestures {
             int steps = Math.max(1, (int) (Math.hypot(dx, dy) / 10));
             for (int s = i == 1 ? 0 : 1; s <= steps; s++) {
                 float off = points.size() % 2 * wobble;
-                points.add(new GesturePoint((corners[i - 1][0] + dx * s / steps) * scale + off, (corners[i - 1][1] + dy * s / steps) * scale + off, t += 10));
+                points.add(new GesturePoint(corners[i - 1][0] + dx * s / steps + off, corners[i - 1][1] + dy * s / steps + off, t += 10));
             }
         }
         Gesture gesture = new Gesture();
         gesture.addStroke(new GestureStroke(points));
         return gesture;
-    }
-
-    /** Where a move's stroke starts and ends. */
-    public static float[] startAndEnd(String name) {
-        float[][] corners = corners(name);
-        float[] end = corners[corners.length - 1];
-        return new float[] { corners[0][0], corners[0][1], end[0], end[1] };
     }
 }

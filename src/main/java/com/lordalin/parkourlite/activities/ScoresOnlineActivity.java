@@ -71,6 +71,7 @@ public class ScoresOnlineActivity extends ListActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							userBestScore.setText(rank == null ? getString(R.string.no_score_yet) : getString(R.string.best_rank_mge, rank));
+							((TextView) getListView().getEmptyView()).setText(R.string.no_local_scores);
 							setListAdapter(new ScoresActivity.ScoreAdapter(ScoresOnlineActivity.this, scores));
 						}
 					});

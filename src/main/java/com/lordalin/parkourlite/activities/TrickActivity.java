@@ -11,13 +11,15 @@ import android.widget.TextView;
 import com.lordalin.parkourlite.adapters.TrickImageAdapter;
 import com.lordalin.parkourlite.enums.DescriptionTrick;
 import com.lordalin.parkourlite.utils.Constants;
+import com.lordalin.parkourlite.utils.TrickUtil;
 
 /**
- * The gallery of tricks: a selected trick shows its name and how it is done, or how many points
- * discover it.
+ * The gallery of tricks: a selected trick shows its name and how it is done, or, for a flip not
+ * discovered yet, how to discover it.
  */
 public class TrickActivity extends Activity {
 
+	private SharedPreferences prefs;
 	private TextView tricksName;
 	private TextView tricksDetail;
 	/** The stored global score plus the points of the running game, if opened from one. */
@@ -28,7 +30,7 @@ public class TrickActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.tricks);
-		SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+		prefs = getSharedPreferences(getResources().getString(R.string.app_name), 0);
 		playerPoints = prefs.getInt(Constants.GLOBAL_SCORE, 0) + (int) getIntent().getFloatExtra(Constants.CURRENT_LEVEL_POINTS, 0);
 
 		((TextView) findViewById(R.id.tricksTitle)).setText(R.string.tricks);
@@ -53,8 +55,10 @@ public class TrickActivity extends Activity {
 		tricksName.setText(trick.getName());
 		if (trick.getStringId() != 0) {
 			tricksDetail.setText(trick.getStringId());
-		} else {
+		} else if (!TrickUtil.isTrickDiscovered(prefs, trick)) {
 			tricksDetail.setText(getResources().getString(R.string.discover_flip, trick.getPoints(), playerPoints));
+		} else {
+			tricksDetail.setText("");
 		}
 	}
 }

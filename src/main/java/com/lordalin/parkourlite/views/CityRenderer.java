@@ -46,7 +46,7 @@ public class CityRenderer extends ParkourRenderer {
 	protected void initScene() {
 		builds.clear();
 		addBuild(0, Tools.dipFloatToPixel(90));
-		fillBuilds();
+		fillBuilds(false);
 		cityMiddle = layer(R.drawable.city_middle, Tools.dipFloatToPixel(60));
 		cityClose = layer(R.drawable.city_close, 0);
 	}
@@ -65,12 +65,14 @@ public class CityRenderer extends ParkourRenderer {
 		return build;
 	}
 
-	/** Adds buildings up to a screen past the right edge. */
-	private void fillBuilds() {
+	/** Adds buildings up to a screen past the right edge, with planes when allowed. */
+	private void fillBuilds(boolean withPlanes) {
 		Build last = builds.get(builds.size() - 1);
 		while (last.getX() + last.getWidth() < Tools.sWidth * 2) {
 			last = addBuild(last.getX() + last.getWidth() + nextGap(), nextRoof(last.roof));
-			maybeLaunchAirplane();
+			if (withPlanes) {
+				maybeLaunchAirplane();
+			}
 		}
 	}
 
@@ -82,7 +84,7 @@ public class CityRenderer extends ParkourRenderer {
 		while (builds.get(0).getX() + builds.get(0).getWidth() < 0) {
 			builds.remove(0);
 		}
-		fillBuilds();
+		fillBuilds(true);
 		scrollLayer(cityMiddle, dx * 0.3f);
 		scrollLayer(cityClose, dx * 0.6f);
 	}

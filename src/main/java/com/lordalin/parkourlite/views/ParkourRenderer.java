@@ -51,6 +51,8 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 	private static final long FPS_TEST_MS = 2000;
 	/** Frames a flip takes to turn a whole turn. */
 	private static final float FLIP_FRAMES = 18f;
+	/** The pull down on an airborne runner, in dip per frame per frame. */
+	private static final float GRAVITY = 0.6f;
 	/** Frames a roll lasts. */
 	private static final int ROLL_FRAMES = 20;
 	/** A floor value meaning that there is nothing to stand on. */
@@ -91,6 +93,7 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 	protected final List<AnnoyingObject> annoyingObjects = new ArrayList<AnnoyingObject>();
 	protected GL2DCanvas airplane;
 	private int boxesThrown;
+	private AnnoyingObject lastBox;
 
 	// Sound
 	private SoundPool soundPool;
@@ -117,12 +120,8 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 		soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 		loadSound(Constants.SOUND_AIRPLANE, R.raw.airplane);
 		loadSound(Constants.SOUND_ROLLING_MAN, R.raw.rolling_man);
-		loadSound(Constants.SOUND_WINDOW_CRASH, R.raw.window_crash);
 		loadSound(Constants.SOUND_WALL_HIT_MAN, R.raw.wall_hit_man);
 		loadSound(Constants.SOUND_SCREAM, R.raw.scream);
-		loadSound(Constants.SOUND_DOG_BARK, R.raw.dog_bark);
-		loadSound(Constants.FOOTSTEPS, R.raw.running);
-		loadSound(Constants.SOUND_COME_ON_MAN, R.raw.come_on_man);
 		loadSound(Constants.SOUND_YES_MAN, R.raw.yes_man);
 		loadSound(AnnoyingObjectType.BOX.getSoundId(), R.raw.box_crash);
 		loadSound(AnnoyingObjectType.TRASH.getSoundId(), R.raw.trash_crash);
@@ -416,7 +415,7 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 			}
 		}
 		if (airborne) {
-			vy -= Tools.dipFloatToPixel(0.8f) * f;
+			vy -= Tools.dipFloatToPixel(GRAVITY) * f;
 			float newY = runnerY + vy * f;
 			int under = knocked ? -1 : floorUnder(runnerY);
 			if (vy <= 0 && under >= 0 && newY <= floorTop(under)) {
@@ -492,11 +491,14 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 			}
 		}
 		if (airplane != null) {
-			airplane.x -= dx + Tools.dipFloatToPixel(2) * f;
-			// Throws its boxes ahead of the runner, one every 80 dip.
-			float throwX = Tools.sWidth - Tools.dipFloatToPixel(60) - boxesThrown * Tools.dipFloatToPixel(80);
+			airplane.x -= dx + Tools.dipFloatToPixel(6) * f;
+			// Throws its boxes ahead of the runner, one every 80 dip along the roof: the first 60 dip
+			// from the right edge, each next one 80 dip behind the box before it.
+			float throwX = boxesThrown == 0 ? Tools.sWidth - Tools.dipFloatToPixel(60)
+					: lastBox.canvas.x - Tools.dipFloatToPixel(80) - airplane.getWidth() / 2f;
 			if (boxesThrown < levelConfig.maxBoxesThrown && airplane.x < throwX && throwX > runnerX + Tools.dipFloatToPixel(120)) {
 				throwBox(airplane.x + airplane.getWidth() / 2f, airplane.y);
+				lastBox = annoyingObjects.get(annoyingObjects.size() - 1);
 				boxesThrown++;
 			}
 			if (airplane.x + airplane.getWidth() < 0) {
@@ -566,9 +568,12 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 		activity.updateRankDialog();
 	}
 
-	/** A gap to the next building: wide enough to need a jump, narrow enough for a long one. */
+	/**
+	 * A gap to the next building: wide enough to need a jump, narrow enough for a long one, and
+	 * wide enough that a long one lands at most 160 dip onto the next roof, with room to run.
+	 */
 	protected float nextGap() {
-		float min = Tools.dipFloatToPixel(30);
+		float min = Math.max(Tools.dipFloatToPixel(30), jumpReach(45) - Tools.dipFloatToPixel(160));
 		return min + random.nextFloat() * Math.max(0, Math.min(levelConfig.maxBuildDistance, jumpReach(45) * 0.8f) - min);
 	}
 
@@ -617,7 +622,7 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 
 	/** How far a jump of that power carries the runner at its speed on flat ground. */
 	protected float jumpReach(int power) {
-		return 2 * jumpSpeed(power) / Tools.dipFloatToPixel(0.8f) * speed;
+		return 2 * jumpSpeed(power) / Tools.dipFloatToPixel(GRAVITY) * speed;
 	}
 
 	private boolean canMove() {
@@ -645,12 +650,12 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 			action = ParkouristAction.ROLLING;
 			rollFrames = ROLL_FRAMES;
 			playSound(Constants.SOUND_ROLLING_MAN);
-		} else if (!rolling && action == ParkouristAction.ROLLING) {
-			action = ParkouristAction.RUNNING;
 		}
 	}
 
+	/** A flip in a jump; on the ground, the runner first takes off as for a long jump. */
 	private synchronized void flip(ParkouristAction flip) {
+		jump(45);
 		if (canMove() && airborne && (action == ParkouristAction.JUMPING || action == ParkouristAction.FRONT_JUMPING)) {
 			action = flip;
 			flipAngle = 0;
@@ -747,7 +752,7 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 		}
 	}
 
-	/** Frees the textures; the next surface loads them again. */
+	/** Forgets the textures' names, which die with the surface; the next surface loads them again. */
 	public void releaseGraphics() {
 		textures.clear();
 		shownScore = -1;

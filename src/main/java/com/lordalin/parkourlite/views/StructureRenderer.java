@@ -31,6 +31,10 @@ public class StructureRenderer extends ParkourRenderer {
 	private static final int BEAM_CHANCE = 30;
 	/** Frames a platform shakes after the runner lands on it. */
 	private static final int SHAKE_FRAMES = 8;
+	/** A ball shows swung out as far ahead of the runner as it runs in this many frames. */
+	private static final int BALL_FRAMES = 9;
+	/** Frames the runner must have on its feet for a shown ball to swing past it. */
+	private static final int BALL_ROOM_FRAMES = 24;
 
 	protected final List<Platform> platforms = new ArrayList<Platform>();
 	private final List<Integer> shakes = new ArrayList<Integer>();
@@ -105,12 +109,11 @@ public class StructureRenderer extends ParkourRenderer {
 		}
 	}
 
-	/** Hangs a demolition ball at x that swings through the runner's way over a floor at roof. */
+	/** Hangs a hidden demolition ball at x over a floor at roof; it shows when the runner lands there. */
 	protected DemolitionBall addBall(float x, float roof) {
 		DemolitionBall ball = new DemolitionBall(canvas(R.drawable.demolition_chain), canvas(R.drawable.demolition_ball));
 		ball.x = x;
 		ball.y = roof + ball.getHeightDistance();
-		ball.show();
 		ball.update();
 		balls.add(ball);
 		return ball;
@@ -144,7 +147,9 @@ public class StructureRenderer extends ParkourRenderer {
 		for (int i = balls.size() - 1; i >= 0; i--) {
 			DemolitionBall ball = balls.get(i);
 			ball.x -= dx;
-			ball.update();
+			if (ball.show) {
+				ball.update();
+			}
 			if (ball.x + ball.getHeightDistance() < 0) {
 				balls.remove(i);
 			}
@@ -162,9 +167,20 @@ public class StructureRenderer extends ParkourRenderer {
 		scrollLayer(structureClose, dx * 0.6f);
 	}
 
+	/**
+	 * Shakes the platform, and shows a ball hung over it swinging in from ahead of the runner, if
+	 * the runner stays on its feet there until the ball has swung past: a roll then saves it.
+	 */
 	@Override
 	protected void onLand(int i) {
 		shakes.set(i, SHAKE_FRAMES);
+		for (DemolitionBall ball : balls) {
+			if (!ball.show && floorLeft(i) <= ball.x && ball.x <= floorRight(i)
+					&& floorRight(i) - (runnerX + runner.getWidth() * 0.7f) >= speed * BALL_ROOM_FRAMES) {
+				ball.x = runnerX + runner.getWidth() / 2f + speed * BALL_FRAMES;
+				ball.show();
+			}
+		}
 	}
 
 	@Override

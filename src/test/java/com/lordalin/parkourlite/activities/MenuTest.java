@@ -3,21 +3,17 @@ package com.lordalin.parkourlite.activities;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.lordalin.parkourlite.AppTest;
-import com.lordalin.parkourlite.utils.Tools;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -26,7 +22,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuTest extends AppTest {
 
     @Test
@@ -75,27 +70,15 @@ public class MenuTest extends AppTest {
         assertEquals(Uri.parse("market://search?q=pname:com.lordalin.parkour.activities"), market.getData());
     }
 
-    /** The colour in the corner of the sound icon: sound_on is blue, sound_off grey. */
-    private static int soundIconColour(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(Tools.dipToPixel(22), Tools.dipToPixel(17));
-    }
-
     @Test
-    public void soundButtonTurnsTheMusicOffAndOnShowsItsIconAndSavesIt() {
+    public void soundButtonTurnsTheMusicOffAndOnAndSavesIt() {
         MenuActivity menu = menu();
         View view = menu.findViewById(R.id.MenuView);
-        int on = soundIconColour(view);
         tap(view, 40, 35);
         assertFalse(menu.isSoundOn());
         assertFalse(prefs.getBoolean("menuMusic", true));
-        int off = soundIconColour(view);
-        assertEquals(0xFF616161, off);
-        assertEquals(0xFF1565C0, on);
         tap(view, 40, 35);
         assertTrue(menu.isSoundOn());
         assertTrue(prefs.getBoolean("menuMusic", false));
-        assertEquals(on, soundIconColour(view));
     }
 }

@@ -150,6 +150,12 @@ public class ScoresTest extends AppTest {
         TextView streetBest = (TextView) street.findViewById(R.id.userBestScore);
         until(() -> streetBest.getText().length() > 0);
         assertEquals("Your best rank: 2", streetBest.getText().toString());
+        filter(5);
+        ScoresOnlineActivity none = Robolectric.buildActivity(ScoresOnlineActivity.class).setup().get();
+        TextView noneBest = (TextView) none.findViewById(R.id.userBestScore);
+        until(() -> noneBest.getText().length() > 0);
+        assertEquals(none.getString(R.string.no_score_yet), noneBest.getText().toString());
+        assertEquals(none.getString(R.string.no_local_scores), ((TextView) none.getListView().getEmptyView()).getText().toString());
 
         server.stop();
         ScoresOnlineActivity down = Robolectric.buildActivity(ScoresOnlineActivity.class).setup().get();
@@ -161,8 +167,7 @@ public class ScoresTest extends AppTest {
     public void theMenusStarShowsTheOnlineRankOnceThereIsOneAndOpensTheOnlineTab() throws Exception {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         MenuView view = (MenuView) menu.findViewById(R.id.MenuView);
-        Thread.sleep(500);
-        idle();
+        until(() -> prefs.contains("bestScore"));
         assertFalse(drawnTexts(view).contains("1"));
         tap(view, 438, 36);
         assertEquals(null, shadowOf(menu).getNextStartedActivity());

@@ -47,10 +47,8 @@ public class TrickTest extends AppTest {
                 R.drawable.trick_blocked, R.drawable.trick_blocked };
         String monkeyVault = tricks.getString(R.string.monkey_vault);
         String blocked = tricks.getString(R.string.trick_blocked);
-        String[][] shown = { { "Monkey Vault", monkeyVault }, { "Side Flip", "Gather 0 points in all to discover this trick. You have 700." },
-                { "Front Flip", "Gather 20000 points in all to discover this trick. You have 700." },
-                { "Back Flip", "Gather 50000 points in all to discover this trick. You have 700." }, { "Butterfly Twist", blocked },
-                { "Double Leg", blocked } };
+        String[][] shown = { { "Monkey Vault", monkeyVault }, { "Side Flip", "" }, { "Front Flip", tricks.getString(R.string.discover_flip, 20000, 700) },
+                { "Back Flip", tricks.getString(R.string.discover_flip, 50000, 700) }, { "Butterfly Twist", blocked }, { "Double Leg", blocked } };
         for (int i = 5; i >= 0; i--) {
             assertEquals(images[i], image(i));
             assertEquals(shown[i][0], select(i)[0]);
@@ -62,14 +60,15 @@ public class TrickTest extends AppTest {
     public void fromAGameThePointsOfTheRunningGameCount() {
         prefs.edit().putInt("globalScore", 700).commit();
         open(new Intent(context, TrickActivity.class).putExtra("currentLevelPoints", 1234.6f));
-        assertEquals("Gather 20000 points in all to discover this trick. You have 1934.", select(2)[1]);
+        assertEquals(tricks.getString(R.string.discover_flip, 20000, 1934), select(2)[1]);
     }
 
     @Test
-    public void aDiscoveredFlipShowsItsImage() {
+    public void aDiscoveredFlipShowsItsImageAndNoDiscoverText() {
         TrickUtil.setTrickDiscovered(prefs, DescriptionTrick.FRONT_FLIP, true);
         open(new Intent(context, TrickActivity.class));
         assertEquals(R.drawable.trick_frontflip, image(2));
+        assertEquals("", select(2)[1]);
         assertEquals(R.drawable.trick_lock, image(3));
     }
 }

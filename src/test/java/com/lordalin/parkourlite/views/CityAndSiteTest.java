@@ -1,16 +1,13 @@
 package com.lordalin.parkourlite.views;
 
-import android.app.AlertDialog;
-import android.view.KeyEvent;
-
 import com.lordalin.parkourlite.activities.R;
-import com.lordalin.parkourlite.enums.AnnoyingObjectType;
 import com.lordalin.parkourlite.enums.GameState;
 import com.lordalin.parkourlite.enums.Level;
 import com.lordalin.parkourlite.enums.ParkouristAction;
 import com.lordalin.parkourlite.model.AnnoyingObject;
 import com.lordalin.parkourlite.model.Beam;
 import com.lordalin.parkourlite.model.Build;
+import com.lordalin.parkourlite.model.DemolitionBall;
 import com.lordalin.parkourlite.model.Platform;
 import com.lordalin.parkourlite.utils.Tools;
 
@@ -21,114 +18,119 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The city and the construction site. */
 public class CityAndSiteTest extends GameHarness {
 
-    /** Runs to the end of the piece under the runner and long-jumps; true if it lands on the next piece. */
-    private boolean jumpTheNextGap(List<?> pieces) {
-        Object next = null;
-        while (next == null) {
-            float front = renderer.runnerX + renderer.runner.getWidth() * 0.7f;
-            for (int i = 0; i + 1 < pieces.size(); i++) {
-                float toEdge = renderer.floorRight(i) - front;
-                if (!renderer.airborne && toEdge >= 0 && toEdge <= renderer.speed * 2) {
-                    next = pieces.get(i + 1);
+    /** The distance from the runner's front foot to the edge of the floor piece under it, or -1. */
+    private float toEdge() {
+        float front = renderer.runnerX + renderer.runner.getWidth() * 0.7f;
+        for (int i = 0; i < renderer.floorCount(); i++) {
+            if (renderer.floorLeft(i) <= front && front <= renderer.floorRight(i)) {
+                return renderer.floorRight(i) - front;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theCityRunnerJumpsGapsBetweenRoofsAndNoPlaneFliesAtAStartOrATryAgain() throws Exception {
+        play(Level.CITY, false);
+        for (int i = 0; i < 40; i++) {
+            assertNull(renderer.airplane);
+            renderer.initLevel();
+        }
+        assertEquals(0, play(5, false, () -> { }));
+    }
+
+    private int ballEnds;
+
+    /**
+     * Plays over that many roofs or platforms as a player does: a long jump at each edge and, if it
+     * rolls, a roll as each ball comes; after each move, check looks at the game. Returns how many
+     * runs ended, each tried again; ballEnds counts those that a ball ended.
+     */
+    private int play(int pieces, boolean rolls, Runnable check) {
+        int passed = 0;
+        int ended = 0;
+        for (int i = 0; i < 20000 && passed < pieces; i++) {
+            if (renderer.gameState == GameState.GAME_OVER) {
+                ended++;
+                ballEnds += renderer.runnerY + renderer.runner.getHeight() >= 0 ? 1 : 0;
+                renderer.initLevel();
+            }
+            float toEdge = toEdge();
+            boolean ballComing = false;
+            for (DemolitionBall ball : rolls ? ((StructureRenderer) renderer).balls : new ArrayList<DemolitionBall>()) {
+                float ahead = ball.canvasDemolitionBall.x - renderer.runnerX;
+                ballComing |= ball.show && ahead > -renderer.runner.getWidth() && ahead < 6 * renderer.speed + 100;
+            }
+            if (!renderer.airborne && toEdge >= 0 && toEdge <= renderer.speed * 8) {
+                draw("long_jump", 6);
+                passed++;
+            } else if (ballComing && !renderer.airborne && renderer.action != ParkouristAction.ROLLING && toEdge > renderer.speed * 13) {
+                draw("roll", 5);
+            } else {
+                gpu.frames(1);
+            }
+            check.run();
+        }
+        assertEquals(pieces, passed);
+        return ended;
+    }
+
+    @Test
+    public void aRunnerThatRollsAsEachBallComesIsNeverEndedByABallAndOneThatDoesNotIs() throws Exception {
+        play(Level.CONSTRUCTION, false);
+        play(100, true, () -> { });
+        assertEquals(0, ballEnds);
+        play(30, false, () -> { });
+        assertTrue(ballEnds > 0);
+    }
+
+    @Test
+    public void eachPlaneThrowsItsBoxesApartOntoTheRoofsUnderThem() throws Exception {
+        play(Level.CONSTRUCTION, false);
+        List<AnnoyingObject> boxes = new ArrayList<>();
+        List<Float> apart = new ArrayList<>();
+        Object[] planeAndBox = new Object[2];
+        play(60, true, () -> {
+            for (AnnoyingObject box : renderer.annoyingObjects) {
+                if (!boxes.contains(box)) {
+                    boxes.add(box);
+                    if (renderer.airplane != null && planeAndBox[0] == renderer.airplane) {
+                        apart.add(((AnnoyingObject) planeAndBox[1]).canvas.x - box.canvas.x);
+                    }
+                    planeAndBox[0] = renderer.airplane;
+                    planeAndBox[1] = box;
                 }
+                boolean onARoof = box.canvas.y > box.limitFloor || box.limitFloor < 0;
+                for (int i = 0; i < renderer.floorCount(); i++) {
+                    onARoof |= renderer.floorTop(i) == box.limitFloor && renderer.floorLeft(i) <= box.canvas.x && renderer.floorRight(i) >= box.canvas.x;
+                }
+                assertTrue(onARoof);
             }
-            if (next == null) {
-                gpu.frames(1);
-            }
+        });
+        assertTrue(apart.size() > 2);
+        for (float distance : apart) {
+            assertTrue(distance >= renderer.canvas(R.drawable.box).getWidth());
         }
-        gesture("long_jump");
-        do {
-            gpu.frames(1);
-        } while (renderer.airborne && renderer.gameState == GameState.PLAYING);
-        return renderer.gameState == GameState.PLAYING && !renderer.knocked && renderer.runnerY == renderer.floorTop(pieces.indexOf(next));
-    }
-
-    /** The shared jobs: game over and the rank dialog, try again, pause and resume, quit. */
-    private void sharedJobs() {
-        framesUntilGameOver(3000);
-        idle();
-        AlertDialog rank = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Your score: " + (int) renderer.score, shadowOf(rank).getTitle());
-        rank.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(GameState.PLAYING, renderer.gameState);
-        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        assertEquals(GameState.PAUSED, renderer.gameState);
-        tap();
-        assertEquals(GameState.PLAYING, renderer.gameState);
-        shadowOf(activity).clickMenuItem(3);
-        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void theCityRunnerJumpsGapsBetweenRoofsAndFallsIntoOneItDoesNotJump() throws Exception {
-        prefs.edit().putInt("levelAchieved", 1).commit();
-        play(Level.CITY, false);
-        for (int i = 0; i < 3; i++) {
-            assertTrue(jumpTheNextGap(((CityRenderer) renderer).builds));
-        }
-        renderer.score = 3999.9f;
-        gpu.frames(2);
-        assertEquals(2, prefs.getInt("levelAchieved", 0));
-        sharedJobs();
-    }
-
-    @Test
-    public void aPlanesBoxFallsOntoTheRoofUnderItAndSlowsTheRunner() throws Exception {
-        play(Level.CITY, false);
-        AnnoyingObject box = null;
-        while (box == null) {
-            renderer.annoyingObjects.clear();
-            renderer.airplane = null;
-            while (renderer.airplane == null) {
-                renderer.maybeLaunchAirplane();
-            }
-            while (renderer.annoyingObjects.isEmpty()) {
-                gpu.frames(1);
-            }
-            if (renderer.annoyingObjects.get(0).limitFloor > 0) {
-                box = renderer.annoyingObjects.get(0);
-            }
-        }
-        assertEquals(AnnoyingObjectType.BOX, box.type);
-        assertTrue(box.canvas.y > box.limitFloor);
-        while (box.canvas.y > box.limitFloor) {
-            gpu.frames(1);
-        }
-        boolean onARoof = false;
-        for (Build build : ((CityRenderer) renderer).builds) {
-            onARoof |= build.roof == box.limitFloor && build.getX() <= box.canvas.x && build.getX() + build.getWidth() >= box.canvas.x;
-        }
-        assertTrue(onARoof);
-
-        renderer.speed = 5;
-        box.canvas.x = renderer.runnerX + renderer.runner.getWidth() / 2f;
-        box.canvas.y = renderer.runnerY;
-        gpu.frames(1);
-        assertTrue(box.hit);
-        assertTrue(renderer.speed < 5 - Tools.dipFloatToPixel(0.9f));
-    }
-
-    @Test
-    public void platformsCarryAndShakeUnderTheRunnerBallsEndARunUnlessItRollsAndBeamsSwing() throws Exception {
+    public void platformsShakeUnderTheRunnerAndBeamsSwing() throws Exception {
         play(Level.CONSTRUCTION, false);
         StructureRenderer site = (StructureRenderer) renderer;
-        assertTrue(jumpTheNextGap(site.platforms));
-        Platform under = site.platforms.get(site.platforms.size() - 1);
+        play(1, false, () -> { });
+        land();
+        Platform under = site.platforms.get(0);
         for (Platform platform : site.platforms) {
-            if (platform.roof == renderer.runnerY && platform.getX() < renderer.runnerX + renderer.runner.getWidth() / 2f) {
-                under = platform;
-            }
+            under = platform.getX() < renderer.runnerX + renderer.runner.getWidth() / 2f ? platform : under;
         }
         gpu.frames(1);
         assertTrue(under.xShake != 0 || under.yShake != 0);
@@ -139,19 +141,6 @@ public class CityAndSiteTest extends GameHarness {
         float swing = beam.canvasBeam.x - beam.x;
         gpu.frames(10);
         assertNotEquals(swing, beam.canvasBeam.x - beam.x, 0.5f);
-
-        renderer.roll(true);
-        site.addBall(renderer.runnerX + renderer.runner.getWidth() / 2f, renderer.runnerY);
-        gpu.frames(15);
-        assertEquals(ParkouristAction.ROLLING, renderer.action);
-        assertEquals(GameState.PLAYING, renderer.gameState);
-        site.balls.clear();
-        site.addBall(renderer.runnerX + renderer.runner.getWidth() / 2f, renderer.runnerY);
-        gpu.frames(1);
-        renderer.roll(false);
-        assertTrue(framesUntilGameOver(60) < 60);
-        assertTrue(renderer.runnerY >= 0);
-        sharedJobs();
     }
 
     @Test

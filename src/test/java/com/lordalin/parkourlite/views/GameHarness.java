@@ -9,13 +9,17 @@ import com.lordalin.parkourlite.AppTest;
 import com.lordalin.parkourlite.Gestures;
 import com.lordalin.parkourlite.activities.ParkourActivity;
 import com.lordalin.parkourlite.activities.R;
+import com.lordalin.parkourlite.enums.AnnoyingObjectType;
 import com.lordalin.parkourlite.enums.GameState;
 import com.lordalin.parkourlite.enums.Level;
 import com.lordalin.parkourlite.host.GpuStandIn;
+import com.lordalin.parkourlite.model.AnnoyingObject;
 
 import java.util.Random;
 
 import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertFalse;
 
 /** A game started as LevelView starts it, drawn through the GPU's stand-in. */
 public abstract class GameHarness extends AppTest {
@@ -41,20 +45,50 @@ public abstract class GameHarness extends AppTest {
         return renderer;
     }
 
-    /** Draws a move's gesture over the game, as the player does. */
-    protected void gesture(String name) {
-        float[] at = Gestures.startAndEnd(name);
-        long now = SystemClock.uptimeMillis();
-        overlay.setGesture(Gestures.of(name));
-        activity.onGestureStarted(overlay, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-        activity.onGestureEnded(overlay, MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, at[2], at[3], 0));
+    /** A finger on the game: the event goes to the GestureOverlayView, as on a device. */
+    private void touch(int action, long down, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        overlay.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Draws a move's shape with a finger, as a hand does it, over that many frames. */
+    protected void draw(String name, int frames) {
+        float[] points = Gestures.of(name, 1).getStrokes().get(0).points;
+        int n = points.length / 2;
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, points[0], points[1]);
+        for (int i = 1; i < n; i++) {
+            gpu.frames(i * frames / (n - 1) - (i - 1) * frames / (n - 1));
+            touch(i < n - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, down, points[2 * i], points[2 * i + 1]);
+        }
     }
 
     /** A short tap, which jumps. */
     protected void tap() {
-        long now = SystemClock.uptimeMillis();
-        activity.onGestureStarted(overlay, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        activity.onGestureEnded(overlay, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 101, 101, 0));
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, 100, 100);
+        touch(MotionEvent.ACTION_UP, down, 101, 101);
+    }
+
+    /** Draws frames until the runner stands again, at most 100. */
+    protected void land() {
+        for (int i = 0; i < 100 && renderer.airborne; i++) {
+            gpu.frames(1);
+        }
+        assertFalse(renderer.airborne);
+    }
+
+    /** An obstacle of that type on the floor at distance ahead of the runner. */
+    protected AnnoyingObject obstacle(AnnoyingObjectType type, float ahead) {
+        AnnoyingObject o = new AnnoyingObject();
+        o.type = type;
+        o.canvas = renderer.canvas(type == AnnoyingObjectType.CAT ? R.drawable.cat : R.drawable.trash);
+        o.canvas.x = renderer.runnerX + ahead;
+        o.canvas.y = renderer.runnerY;
+        o.limitFloor = renderer.runnerY;
+        renderer.annoyingObjects.add(o);
+        return o;
     }
 
     /** Draws frames until the game is over, at most max; returns how many. */

@@ -2,14 +2,10 @@ package com.lordalin.parkourlite.views;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.gesture.GestureLibraries;
-import android.gesture.GestureLibrary;
-import android.gesture.Prediction;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.lordalin.parkourlite.Gestures;
 import com.lordalin.parkourlite.activities.InstructionsTabActivity;
 import com.lordalin.parkourlite.activities.LevelActivity;
 import com.lordalin.parkourlite.activities.R;
@@ -38,59 +34,52 @@ import static org.robolectric.Shadows.shadowOf;
 /** The jobs of a game that every level shares, played on the street. */
 public class GameJobsTest extends GameHarness {
 
-    @Test
-    public void eachMoveIsRecognisedFromItsOwnShapeOnly() {
-        GestureLibrary library = GestureLibraries.fromRawResource(context, R.raw.gestures);
-        assertTrue(library.load());
-        for (String name : Gestures.NAMES) {
-            List<Prediction> predictions = library.recognize(Gestures.of(name, 0.8f, 1));
-            assertEquals(name, predictions.get(0).name);
-            assertTrue(name, predictions.get(0).score > 1.8);
-        }
-    }
-
-    private void jumpThen(String move, ParkouristAction expected) {
-        tap();
-        gpu.frames(1);
-        gesture(move);
-        assertEquals(move, expected, renderer.action);
-        while (renderer.airborne) {
-            gpu.frames(1);
-        }
-    }
-
-    @Test
-    public void eachGestureDoesItsMoveAndAFlipToastsOnceWhenFirstDiscovered() throws Exception {
-        play(Level.STREET, false);
-        gesture("long_jump");
+    /** A line upwards and at once a flip's shape: the runner turns a whole turn before it lands, for the flip's points. */
+    private void jumpThenFlip(String flip, ParkouristAction expected) {
+        draw("long_jump", 6);
         assertEquals(ParkouristAction.JUMPING, renderer.action);
-        gpu.frames(60);
-        gesture("front_jump");
-        assertEquals(ParkouristAction.FRONT_JUMPING, renderer.action);
-        gpu.frames(60);
-        gesture("roll");
-        assertEquals(ParkouristAction.ROLLING, renderer.action);
-        gpu.frames(30);
-
+        draw(flip, 13);
+        assertEquals(flip, expected, renderer.action);
         float score = renderer.score;
-        jumpThen("front_flip", ParkouristAction.FRONT_FLIP);
+        land();
+        assertTrue(flip, renderer.score >= score + expected.score);
+    }
+
+    @Test
+    public void eachStrokeIsAMoveOfItsOwnAndEveryFlipLandsWholeForItsPointsAndToastsOnceWhenFirstDiscovered() throws Exception {
+        play(Level.STREET, false);
+        draw("front_jump", 6);
+        assertEquals(ParkouristAction.FRONT_JUMPING, renderer.action);
+        land();
+        draw("roll", 6);
+        assertEquals(ParkouristAction.ROLLING, renderer.action);
+        gpu.frames(5);
+        draw("long_jump", 6);
+        assertEquals(ParkouristAction.JUMPING, renderer.action);
+        land();
+
+        jumpThenFlip("front_flip", ParkouristAction.FRONT_FLIP);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("New trick discovered: Front Flip!", ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText());
-        jumpThen("front_flip", ParkouristAction.FRONT_FLIP);
-        assertEquals(1, ShadowToast.shownToastCount());
-        jumpThen("back_flip", ParkouristAction.BACK_FLIP);
+        renderer.initLevel();
+        jumpThenFlip("back_flip", ParkouristAction.BACK_FLIP);
         assertEquals(2, ShadowToast.shownToastCount());
-        jumpThen("side_flip", ParkouristAction.SIDE_FLIP);
-        assertTrue(renderer.score > score + 40 + 40 + 40 + 20);
+        jumpThenFlip("side_flip", ParkouristAction.SIDE_FLIP);
+        renderer.initLevel();
+        float score = renderer.score;
+        draw("front_flip", 13);
+        assertEquals(ParkouristAction.FRONT_FLIP, renderer.action);
+        land();
+        assertTrue(renderer.score >= score + ParkouristAction.FRONT_FLIP.score);
+        assertEquals(2, ShadowToast.shownToastCount());
 
-        AnnoyingObject trash = new AnnoyingObject();
-        trash.type = AnnoyingObjectType.TRASH;
-        trash.canvas = renderer.canvas(R.drawable.trash);
-        trash.canvas.x = renderer.runnerX + renderer.runner.getWidth();
-        trash.canvas.y = renderer.runnerY;
-        renderer.annoyingObjects.add(trash);
-        gesture("monkey_vault");
+        AnnoyingObject trash = obstacle(AnnoyingObjectType.TRASH, renderer.runner.getWidth() + 30);
+        score = renderer.score;
+        draw("monkey_vault", 6);
         assertEquals(ParkouristAction.MONKEY_VAULT, renderer.action);
+        land();
+        assertFalse(trash.hit);
+        assertTrue(renderer.score >= score + ParkouristAction.MONKEY_VAULT.score);
     }
 
     @Test

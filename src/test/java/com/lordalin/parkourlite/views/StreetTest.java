@@ -71,9 +71,7 @@ public class StreetTest extends GameHarness {
         GL2DCanvas hole = runToHole();
         tap();
         assertEquals(ParkouristAction.JUMPING, renderer.action);
-        while (renderer.airborne) {
-            gpu.frames(1);
-        }
+        land();
         assertEquals(GameState.PLAYING, renderer.gameState);
         assertTrue(hole.x + hole.getWidth() < renderer.runnerX + renderer.runner.getWidth() * 0.7f);
 
@@ -83,38 +81,38 @@ public class StreetTest extends GameHarness {
         assertTrue(renderer.runnerY + renderer.runner.getHeight() < 0);
     }
 
-    private AnnoyingObject obstacle(AnnoyingObjectType type, int res) {
-        AnnoyingObject o = new AnnoyingObject();
-        o.type = type;
-        o.canvas = renderer.canvas(res);
-        o.canvas.x = renderer.runnerX + renderer.runner.getWidth();
-        o.canvas.y = renderer.runnerY;
-        renderer.annoyingObjects.clear();
-        renderer.annoyingObjects.add(o);
-        return o;
-    }
-
     @Test
-    public void anObstacleSlowsTheRunnerByItsHitPowOnceAndAMonkeyVaultClearsItForPoints() throws Exception {
+    public void anObstacleSlowsTheRunnerByItsHitPowOnce() throws Exception {
         play(Level.STREET, false);
         renderer.speed = LevelConfig.getByLevel(Level.STREET).maxSpeed;
-        AnnoyingObject cat = obstacle(AnnoyingObjectType.CAT, R.drawable.cat);
-        while (!cat.hit) {
-            gpu.frames(1);
-        }
+        AnnoyingObject cat = obstacle(AnnoyingObjectType.CAT, renderer.runner.getWidth());
+        gpu.frames(3);
+        assertTrue(cat.hit);
         float slowed = renderer.speed;
         assertEquals(LevelConfig.getByLevel(Level.STREET).maxSpeed - 2, slowed, 0.05f);
         gpu.frames(3);
         assertTrue(renderer.speed > slowed);
+    }
 
-        AnnoyingObject trash = obstacle(AnnoyingObjectType.TRASH, R.drawable.trash);
-        float score = renderer.score;
-        renderer.monkeyVault();
-        while (renderer.airborne) {
-            gpu.frames(1);
+    @Test
+    public void aLongJumpCarriesTheRunnerOverTrashBinsAndCatsAtTheStartSpeedAndAtTopSpeed() throws Exception {
+        play(Level.STREET, false);
+        float top = LevelConfig.getByLevel(Level.STREET).maxSpeed;
+        for (int i = 0; i < 4; i++) {
+            renderer.initLevel();
+            AnnoyingObject o = obstacle(i < 2 ? AnnoyingObjectType.TRASH : AnnoyingObjectType.CAT, 400);
+            float speed = i % 2 == 0 ? top / 2 : top;
+            for (int n = 0; n < 200 && o.canvas.x - renderer.runnerX > 16 * speed + 25; n++) {
+                renderer.speed = speed;
+                gpu.frames(1);
+            }
+            draw("long_jump", 6);
+            land();
+            gpu.frames(10);
+            assertTrue(o.canvas.x + o.canvas.getWidth() < renderer.runnerX);
+            assertFalse(o.type.toString(), o.hit);
+            assertTrue(renderer.speed >= speed);
         }
-        assertFalse(trash.hit);
-        assertTrue(renderer.score >= score + 100);
     }
 
     @Test
@@ -122,15 +120,10 @@ public class StreetTest extends GameHarness {
         play(Level.STREET, false);
         renderer.annoyingObjects.clear();
         renderer.jump(35);
-        while (renderer.vy > 0) {
-            gpu.frames(1);
-        }
-        gpu.frames(2);
+        gpu.frames(16);
         renderer.frontFlip();
         float score = renderer.score;
-        while (renderer.airborne) {
-            gpu.frames(1);
-        }
+        land();
         assertTrue(renderer.score < score + 40);
         assertEquals(LevelConfig.getByLevel(Level.STREET).maxSpeed / 4, renderer.speed, 0.1f);
     }
