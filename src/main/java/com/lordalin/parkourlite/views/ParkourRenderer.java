@@ -573,8 +573,9 @@ public abstract class ParkourRenderer implements GLSurfaceView.Renderer {
 	 * wide enough that a long one lands at most 160 dip onto the next roof, with room to run.
 	 */
 	protected float nextGap() {
-		float min = Math.max(Tools.dipFloatToPixel(30), jumpReach(45) - Tools.dipFloatToPixel(160));
-		return min + random.nextFloat() * Math.max(0, Math.min(levelConfig.maxBuildDistance, jumpReach(45) * 0.8f) - min);
+		float reach = jumpReach(45);
+		float min = Math.max(Tools.dipFloatToPixel(30), reach - Tools.dipFloatToPixel(160));
+		return min + random.nextFloat() * Math.max(0, Math.min(levelConfig.maxBuildDistance, reach * 0.8f) - min);
 	}
 
 	/** The roof after one at previous: at most 30 dip higher or 40 dip lower, on screen. */
