@@ -44,6 +44,10 @@ public class InitActivity extends Activity {
 		
 		new Handler().postDelayed(new Runnable(){
 			public void run() {
+				// A splash left before now has finished: the menu doesn't open over other apps.
+				if (isFinishing()) {
+					return;
+				}
 				Intent mainIntent = new Intent(InitActivity.this, MenuActivity.class);
 				InitActivity.this.startActivity(mainIntent);
 				// Same check as at start, so stop is called only on a player that was started.
@@ -59,6 +63,12 @@ public class InitActivity extends Activity {
 		// Finishing on stop keeps the splash out of the back stack.
 		finish();
 		super.onStop();		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		super.onDestroy();
 	}
 	
 }

@@ -65,7 +65,7 @@ public class LevelActivity extends Activity {
 	
 	@Override
 	protected void onStart() { 
-		super.onRestart(); 
+		super.onStart(); 
 		
 		levelView.loadBitmaps();
     }

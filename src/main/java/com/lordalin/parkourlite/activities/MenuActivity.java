@@ -50,6 +50,8 @@ public class MenuActivity extends Activity {
 
 	private boolean soundOn;
 	private boolean restart;
+	/** Counts the fades begun; a fade stops once a later one has begun. */
+	private volatile int fades;
 	
 	/**
 	 * Created with the activity on the main thread, so handleMessage runs there and may touch the
@@ -169,7 +171,7 @@ public class MenuActivity extends Activity {
 
 			}
 		} catch (Exception e) {
-			throw new Exception();
+			throw new Exception(e);
 		} finally {
 			// Runs on success and failure alike, releasing the connection.
 			httpClient.getConnectionManager().shutdown();
@@ -252,9 +254,10 @@ public class MenuActivity extends Activity {
 	public void startMusic() {
 		soundOn = true;
 		
-		// restart tracks whether a fresh player exists; endMusic clears it because a stopped
-		// MediaPlayer must be prepared again before start.
+		// restart tracks whether a fresh player exists; endMusic and evaluateMusic clear it when they
+		// stop the player, because a stopped MediaPlayer must be prepared again before start.
 		if (!restart) {
+			mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, R.raw.menu_track);
 			mediaPlayer.setLooping(true);
 			// Starts silent so fadeInMusic can raise the volume from zero.
@@ -270,6 +273,7 @@ public class MenuActivity extends Activity {
 		try {
 			if (soundOn) {		
 				if (!restart) {
+					mediaPlayer.release();
 					mediaPlayer = MediaPlayer.create(this, R.raw.menu_track);
 					mediaPlayer.setLooping(true);
 					mediaPlayer.setVolume(0, 0);
@@ -278,6 +282,7 @@ public class MenuActivity extends Activity {
 				mediaPlayer.start();
 				fadeInMusic();		
 			} else {
+				restart = false;
 				mediaPlayer.stop();
 			}
 		} catch (Exception e) {
@@ -296,16 +301,16 @@ public class MenuActivity extends Activity {
 	}
 
 	private void fadeInMusic() {
-		
+		final int fade = ++fades;
 		Thread t = new Thread() {
 			public void run() {
-				// Steps of 0.001 from 0 to 1 give about 1000 setVolume calls, with no pause
-				// between them.
+				// Steps of 0.001 from 0 to 1 give about 1000 setVolume calls, a millisecond apart.
 				float vol = 0;
-				while (vol < 1) {
+				while (vol < 1 && fade == fades) {
 					try {
 						mediaPlayer.setVolume(vol, vol);
 						vol += 0.001F;
+						Thread.sleep(1);
 					} catch (Exception e) {
 						// Stops fading if the player fails, for example after release.
 						break;
@@ -317,19 +322,22 @@ public class MenuActivity extends Activity {
 	}
 	
 	private void fadeOutMusic() {
-		
+		final int fade = ++fades;
 		Thread t = new Thread() {
 			public void run() {
 				float vol = 1;
 				
 				try {					
-					while (vol > 0) {
+					while (vol > 0 && fade == fades) {
 						mediaPlayer.setVolume(vol, vol);
 						vol -= 0.001F;
+						Thread.sleep(1);
 					}
-					// Pauses rather than stops, so start can resume the same player; an exception
-					// skips the pause.
-					mediaPlayer.pause();
+					// Pauses rather than stops, so start can resume the same player; an exception,
+					// or a fade begun since, skips the pause.
+					if (fade == fades) {
+						mediaPlayer.pause();
+					}
 				} catch (Exception e) {
 					
 				}

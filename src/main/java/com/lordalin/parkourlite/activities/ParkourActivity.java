@@ -112,6 +112,9 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 	/** Alert dialog used to save your score locally or online. */
 	private AlertDialog.Builder dialogBuilder;
 	
+	/** Asks for a frame every 30 ms until the activity is destroyed. */
+	private Timer timer;
+	
 	/** Index for the end of the loading. */
 	private static final int END_LOADING = 0;
 	/** Index to show the rank dialog. */
@@ -189,7 +192,7 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 		// renderer is set. Frames are then drawn only when requested.
 		glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask ttask = new TimerTask() {
 			public void run() {
 				glSurfaceView.requestRender();
@@ -478,6 +481,13 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Ends the timer's thread, which would otherwise go on and keep this activity.
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	/**

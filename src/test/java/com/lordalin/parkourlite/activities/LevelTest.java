@@ -1,12 +1,15 @@
 package com.lordalin.parkourlite.activities;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.Gallery;
 
 import com.lordalin.parkourlite.AppTest;
 import com.lordalin.parkourlite.views.LevelView;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,6 +35,20 @@ public class LevelTest extends AppTest {
 
     private void next() {
         tap(view, 415, 117);
+    }
+
+    @Test
+    public void theLevelScreenTellsTheAppThatItHasStarted() {
+        List<Object> started = new ArrayList<>();
+        ((Application) context).registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                Application.class.getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
+                    if ("onActivityStarted".equals(method.getName())) {
+                        started.add(args[0]);
+                    }
+                    return null;
+                }));
+        open();
+        assertTrue(started.contains(activity));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +15,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,14 +74,24 @@ public class MenuTest extends AppTest {
     }
 
     @Test
-    public void soundButtonTurnsTheMusicOffAndOnAndSavesIt() {
-        MenuActivity menu = menu();
+    public void soundButtonTurnsTheMusicOffAndOnAndSavesItAndItPlaysAfterTheMenuWasLeft() throws Exception {
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        MenuActivity menu = controller.get();
         View view = menu.findViewById(R.id.MenuView);
+        MediaPlayer player = ReflectionHelpers.getField(menu, "mediaPlayer");
         tap(view, 40, 35);
         assertFalse(menu.isSoundOn());
         assertFalse(prefs.getBoolean("menuMusic", true));
+        for (int i = 0; i < 300 && player.isPlaying(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(player.isPlaying());
+        controller.pause().stop().restart().start().resume();
+        // As on a device, a player in a state that can't start refuses to.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         tap(view, 40, 35);
         assertTrue(menu.isSoundOn());
         assertTrue(prefs.getBoolean("menuMusic", false));
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(menu, "mediaPlayer")).isPlaying());
     }
 }

@@ -18,12 +18,14 @@ import com.lordalin.parkourlite.model.AnnoyingObject;
 import java.util.Random;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertFalse;
 
 /** A game started as LevelView starts it, drawn through the GPU's stand-in. */
 public abstract class GameHarness extends AppTest {
 
+    protected ActivityController<ParkourActivity> controller;
     protected ParkourActivity activity;
     protected ParkourRenderer renderer;
     protected GpuStandIn gpu;
@@ -35,7 +37,8 @@ public abstract class GameHarness extends AppTest {
             prefs.edit().putFloat("FPSfactor", 1).putBoolean("showNewHelp", false).commit();
         }
         Intent intent = new Intent(context, ParkourActivity.class).putExtra("level", level.getIndex()).putExtra("character", "RYAN");
-        activity = Robolectric.buildActivity(ParkourActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ParkourActivity.class, intent).setup();
+        activity = controller.get();
         overlay = (GestureOverlayView) activity.findViewById(R.id.gestures);
         gpu = new GpuStandIn(activity.findViewById(R.id.GLSurfaceView));
         renderer = (ParkourRenderer) gpu.renderer;

@@ -19,7 +19,9 @@ import com.lordalin.parkourlite.host.ScoreServerStandIn;
 import com.lordalin.parkourlite.model.AnnoyingObject;
 import com.lordalin.parkourlite.model.PlayerScore;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -167,7 +169,11 @@ public class GameJobsTest extends GameHarness {
 
     @Test
     public void aKeyPausesATouchResumesAndTheOptionsMenuWorks() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         play(Level.STREET, false);
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> before.contains(thread) || !thread.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertEquals(GameState.PAUSED, renderer.gameState);
         assertFalse(renderer.isMusicPlaying());
@@ -200,5 +206,8 @@ public class GameJobsTest extends GameHarness {
         assertEquals(1234f, tricks.getFloatExtra("currentLevelPoints", 0), 0);
         shadowOf(activity).clickMenuItem(3);
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        timers.get(0).join(1000);
+        assertFalse(timers.get(0).isAlive());
     }
 }
