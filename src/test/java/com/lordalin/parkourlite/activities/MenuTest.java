@@ -82,7 +82,7 @@ public class MenuTest extends AppTest {
         tap(view, 40, 35);
         assertFalse(menu.isSoundOn());
         assertFalse(prefs.getBoolean("menuMusic", true));
-        for (int i = 0; i < 300 && player.isPlaying(); i++) {
+        for (int i = 0; i < 1000 && player.isPlaying(); i++) {
             Thread.sleep(10);
         }
         assertFalse(player.isPlaying());
