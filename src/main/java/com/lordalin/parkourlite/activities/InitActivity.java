@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.lordalin.parkourlite.utils.Constants;
 import com.lordalin.parkourlite.utils.Tools;
 
 /**
@@ -36,7 +37,7 @@ public class InitActivity extends Activity {
 		// Uses the same preferences file, named after app_name, that the menu reads and writes.
 		settings = getSharedPreferences(getResources().getString(R.string.app_name), 0);
 		manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-    	withEffects = settings.getBoolean("menuMusic", true);
+    	withEffects = settings.getBoolean(Constants.MENU_TRACK, Constants.DEFAULT_MENU_TRACK);
     	// Plays only when menu sound is enabled and the ringer is in normal mode.
     	if (withEffects && manager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 			mp.start();

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.lordalin.parkourlite.utils.Constants;
+
 public class InstructionsActivity extends Activity {
 	
 	@Override
@@ -16,9 +18,9 @@ public class InstructionsActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
     	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		// Needs an "instructionsTabLayout" extra holding a layout resource id; each tab supplies
+		// Needs an INSTRUCTIONS_TAB_LAYOUT extra holding a layout resource id; each tab supplies
 		// one.
-		int layout = getIntent().getExtras().getInt("instructionsTabLayout");
+		int layout = getIntent().getExtras().getInt(Constants.INSTRUCTIONS_TAB_LAYOUT);
 		setContentView(layout);
 	}
 		

@@ -7,6 +7,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TabHost;
 
+import com.lordalin.parkourlite.utils.Constants;
+
 /**
  * Hosts six tabs; each runs its own InstructionsActivity with a different layout.
  */
@@ -27,18 +29,18 @@ public class InstructionsTabActivity extends TabActivity {
   
         // Tab tags identify tabs within the host; the visible titles come from string resources.
         tabHost.addTab(tabHost.newTabSpec("local").setIndicator(getResources().getString(R.string.basic), null)
-                .setContent(new Intent(this, InstructionsActivity.class).putExtra("instructionsTabLayout", R.layout.instructions_basic)));
+                .setContent(new Intent(this, InstructionsActivity.class).putExtra(Constants.INSTRUCTIONS_TAB_LAYOUT, R.layout.instructions_basic)));
         tabHost.addTab(tabHost.newTabSpec("street").setIndicator(getResources().getString(R.string.street), null)
-                .setContent(new Intent(this, InstructionsActivity.class).putExtra("instructionsTabLayout", R.layout.instructions_street)));
+                .setContent(new Intent(this, InstructionsActivity.class).putExtra(Constants.INSTRUCTIONS_TAB_LAYOUT, R.layout.instructions_street)));
         tabHost.addTab(tabHost.newTabSpec("city").setIndicator(getResources().getString(R.string.city), null)
-                .setContent(new Intent(this, InstructionsActivity.class).putExtra("instructionsTabLayout", R.layout.instructions_city)));
+                .setContent(new Intent(this, InstructionsActivity.class).putExtra(Constants.INSTRUCTIONS_TAB_LAYOUT, R.layout.instructions_city)));
         tabHost.addTab(tabHost.newTabSpec("construction").setIndicator(getResources().getString(R.string.construction), null)
-                .setContent(new Intent(this, InstructionsActivity.class).putExtra("instructionsTabLayout", R.layout.instructions_construction)));
+                .setContent(new Intent(this, InstructionsActivity.class).putExtra(Constants.INSTRUCTIONS_TAB_LAYOUT, R.layout.instructions_construction)));
         tabHost.addTab(tabHost.newTabSpec("harbour").setIndicator(getResources().getString(R.string.harbour), null)
-                .setContent(new Intent(this, InstructionsActivity.class).putExtra("instructionsTabLayout", R.layout.instructions_harbour)));
+                .setContent(new Intent(this, InstructionsActivity.class).putExtra(Constants.INSTRUCTIONS_TAB_LAYOUT, R.layout.instructions_harbour)));
         // The tag is "psychedelic" but the title uses the psychodream string.
         tabHost.addTab(tabHost.newTabSpec("psychedelic").setIndicator(getResources().getString(R.string.psychodream), null)
-                .setContent(new Intent(this, InstructionsActivity.class).putExtra("instructionsTabLayout", R.layout.instructions_psychedelic)));
+                .setContent(new Intent(this, InstructionsActivity.class).putExtra(Constants.INSTRUCTIONS_TAB_LAYOUT, R.layout.instructions_psychedelic)));
         
         // Opens on the Basic tab.
         tabHost.setCurrentTab(0);

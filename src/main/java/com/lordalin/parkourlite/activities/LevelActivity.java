@@ -28,7 +28,7 @@ public class LevelActivity extends Activity {
 		updateLevel();	
 		
 		// valueOf throws if the stored name matches no GameCharacter constant.
-		GameCharacter selectedCharacter = GameCharacter.valueOf(prefs.getString("selectedCharacterName", Constants.DEFAULT_CHARATCER.toString()));
+		GameCharacter selectedCharacter = GameCharacter.valueOf(prefs.getString(Constants.SELECTED_CHARACTER_NAME, Constants.DEFAULT_CHARATCER.toString()));
 		levelView.setSelectedCharacter(selectedCharacter);		
 		levelView.setPrefs(prefs);
 	}
@@ -38,7 +38,7 @@ public class LevelActivity extends Activity {
 	 */
 	public void showInscructionsDialog() {
 		Editor editor = prefs.edit();
-		editor.putBoolean("showNewHelp", false);
+		editor.putBoolean(Constants.SHOW_HELP_KEY, false);
 		editor.commit();
 		
 		Intent intent = new Intent(LevelActivity.this, InstructionsTabActivity.class);
@@ -47,7 +47,7 @@ public class LevelActivity extends Activity {
 	
 	public void updateLevel() {
 		 
-		int levelAchieved = prefs.getInt("levelAchieved", Constants.LEVEL_ACHIEVED_DEFAULT); 
+		int levelAchieved = prefs.getInt(Constants.LEVEL_ACHIEVE_KEY, Constants.LEVEL_ACHIEVED_DEFAULT); 
 		levelView.setAchievedLevelIndex(levelAchieved);
 		// Both indexes are set to the highest unlocked level, so the screen opens there.
 		levelView.setSelectedLevelIndex(levelAchieved);
@@ -77,12 +77,12 @@ public class LevelActivity extends Activity {
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 233321 asks every activity in the stack to close
-		if (resultCode == 233321) {
+		// CLOSE_APP asks every activity in the stack to close
+		if (resultCode == Constants.CLOSE_APP) {
         	Intent i = new Intent();
         	// Passes the same code to this activity's caller so the close request travels down the
         	// stack.
-        	setResult(233321, i);
+        	setResult(Constants.CLOSE_APP, i);
         	finish();	
 		}
 		// Runs on every result, so returning from another screen refreshes the unlocked level.

@@ -74,7 +74,7 @@ public class MenuActivity extends Activity {
 		
 		androidId = Tools.getAndroidId(this);
 		prefs = getSharedPreferences(getResources().getString(R.string.app_name), 0);
-		soundOn = prefs.getBoolean("menuMusic", true);
+		soundOn = prefs.getBoolean(Constants.MENU_TRACK, Constants.DEFAULT_MENU_TRACK);
 		Tools.density = this.getResources().getDisplayMetrics().density;
 
 		setContentView(R.layout.menu);
@@ -100,19 +100,19 @@ public class MenuActivity extends Activity {
 	private void updateRankingText() {
 
 		// Shows the cached ranking at once while a fresh one is fetched in the background.
-		String text = prefs.getString("bestScore", "");
+		String text = prefs.getString(Constants.BEST_SCORE, "");
 		menuView.setRankingText(text);
     	
     	Thread t = new Thread () {
 			public void run () {
 				try {
 					// Network call runs off the main thread.
-					String score = getBestUserScore("ALL");
+					String score = getBestUserScore(Constants.DEFAULT_SCORE_LEVEL);
 					
 					Editor editor = prefs.edit();
 					// The cached value is overwritten even when empty; only a non-empty score
 					// reaches the view.
-					editor.putString("bestScore", score);
+					editor.putString(Constants.BEST_SCORE, score);
 					editor.commit();
 					
 					if (!"".equals(score)) {
@@ -152,7 +152,7 @@ public class MenuActivity extends Activity {
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			// Add your data
 			nvps.add(new BasicNameValuePair("aid", androidId));
-			nvps.add(new BasicNameValuePair("level", level));
+			nvps.add(new BasicNameValuePair(Constants.LEVEL_PARAM, level));
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
 			
 			// Execute the request
@@ -189,7 +189,7 @@ public class MenuActivity extends Activity {
 	
 	public void saveMusicOption(boolean option) {
 		Editor editor = prefs.edit();
-		editor.putBoolean("menuMusic", option);
+		editor.putBoolean(Constants.MENU_TRACK, option);
 		editor.commit();
 	}
 	
@@ -217,8 +217,8 @@ public class MenuActivity extends Activity {
     
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 233321 asks every activity in the stack to close
-		if (resultCode == 233321) {
+		// CLOSE_APP asks every activity in the stack to close
+		if (resultCode == Constants.CLOSE_APP) {
 			// Closes the menu when a screen above it asks the whole stack to close.
 			finish();
 			Log.d("MenuActivity", "Finishing activity...");

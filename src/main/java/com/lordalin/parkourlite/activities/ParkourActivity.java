@@ -137,10 +137,10 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 		prefs = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		// Must run after prefs is set and before the switch below, which reads level.
 		reloadLevelSpecs();
-		showHelp = prefs.getBoolean("showNewHelp", true);
-		// The extras must hold "character" as a GameCharacter constant name, or valueOf below
+		showHelp = prefs.getBoolean(Constants.SHOW_HELP_KEY, Constants.DEFAULT_SHOW_HELP);
+		// The extras must hold CHARACTER_PARAM as a GameCharacter constant name, or valueOf below
 		// throws.
-		String gameCharaceter = getIntent().getExtras().getString("character");
+		String gameCharaceter = getIntent().getExtras().getString(Constants.CHARACTER_PARAM);
 		// Load rank
 		scoreDB = new ScoreDBAdapter(this);
 		
@@ -170,17 +170,17 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 		renderer.setLevelLocked(isLevelLocked);
 		renderer.setDifficulty(level); 
 		renderer.setGameCharacter(GameCharacter.valueOf(gameCharaceter));
-		renderer.globalScore = prefs.getInt("globalScore", 0);
+		renderer.globalScore = prefs.getInt(Constants.GLOBAL_SCORE, 0);
 		
 		// With no stored FPSfactor, this run measures the frame rate and gestures stay off. Once
 		// saveAvgFPS stores the factor, later runs skip the test.
-		if (!prefs.contains("FPSfactor")) {
+		if (!prefs.contains(Constants.SAVED_FPS_FACTOR)) {
 			renderer.fpsTest = true;
 			loadingView.fpsTest = true;
 		}
 		else {
 			renderer.fpsTest = false;
-			renderer.fpsFactor = prefs.getFloat("FPSfactor", 1);
+			renderer.fpsFactor = prefs.getFloat(Constants.SAVED_FPS_FACTOR, 1);
 			loadingView.fpsTest = false;
 			Log.i("FPS FACTOR", String.valueOf(renderer.fpsFactor));
 		}
@@ -246,9 +246,9 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 	 * Reloads the specification of the current level.
 	 */
 	private void reloadLevelSpecs() {
-		int levelIndex = getIntent().getExtras().getInt("level");
+		int levelIndex = getIntent().getExtras().getInt(Constants.LEVEL_PARAM);
 		level = Level.values()[levelIndex];
-		int levelAchievedIndex = prefs.getInt("levelAchieved", Constants.LEVEL_ACHIEVED_DEFAULT); 
+		int levelAchievedIndex = prefs.getInt(Constants.LEVEL_ACHIEVE_KEY, Constants.LEVEL_ACHIEVED_DEFAULT); 
 		// A level counts as locked when its index is at or past the stored "levelAchieved". For
 		// example, with levelAchieved 2, index 1 is open and index 2 is locked.
 		isLevelLocked = levelIndex >= levelAchievedIndex;
@@ -258,8 +258,8 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 	 * Initialize the sound dialog to stop and start music and effects.
 	 */
 	private void initDialogs() {
-		boolean musicOn = prefs.getBoolean("withMusic", true);
-		boolean effectsOn = prefs.getBoolean("withEffects", true);
+		boolean musicOn = prefs.getBoolean(Constants.MUSIC_KEY, Constants.DEFAULT_MUSIC);
+		boolean effectsOn = prefs.getBoolean(Constants.EFFECTS_KEY, Constants.DEFAULT_EFFECTS);
 		renderer.setEffectsOn(effectsOn);
 		renderer.setMusicOn(musicOn);
 		
@@ -277,7 +277,7 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 				// A row is told apart by its label text, and any row that isn't music is treated
 				// as effects.
 				if (items[which].equals(getResources().getString(R.string.music))) {
-					editor.putBoolean("withMusic", isChecked);
+					editor.putBoolean(Constants.MUSIC_KEY, isChecked);
 					renderer.setMusicOn(isChecked);
 					if (isChecked) {
 						renderer.resumeMusic();
@@ -286,7 +286,7 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 					}
 				} else {
 					renderer.setEffectsOn(isChecked);
-					editor.putBoolean("withEffects", isChecked);
+					editor.putBoolean(Constants.EFFECTS_KEY, isChecked);
 				}
 				editor.commit();
 			}
@@ -315,7 +315,7 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 		if (showHelp) {
 			SharedPreferences.Editor editor = prefs.edit();
 			// The flag is stored before the instructions open, so they are forced only once.
-			editor.putBoolean("showNewHelp", false);
+			editor.putBoolean(Constants.SHOW_HELP_KEY, false);
 			editor.commit();
 
 			showHelp = false;
@@ -362,9 +362,9 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 		View layout = View.inflate(ParkourActivity.this, R.layout.rank_dialog, null);
 		tNameInput = (EditText) layout.findViewById(R.id.nameInput);
 		scoresOnlineCheckbox = (CheckBox) layout.findViewById(R.id.scoresOnlineCheckbox);
-		boolean isChecked = prefs.getBoolean("scoresChecked", true);
+		boolean isChecked = prefs.getBoolean(Constants.SCORES_CHECKED, true);
 		scoresOnlineCheckbox.setChecked(isChecked);
-		tNameInput.setText(prefs.getString("lastName", getResources().getString(R.string.anonymous)));
+		tNameInput.setText(prefs.getString(Constants.LAST_NAME, getResources().getString(R.string.anonymous)));
 		dialogBuilder.setView(layout);
 		// The player must pick a button. One restarts the level and the other leaves.
 		dialogBuilder.setCancelable(false);
@@ -431,15 +431,15 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 		// Save the name and the checkbox state in the preferences
 		SharedPreferences.Editor editor = prefs.edit();
 		// Name and checkbox state are kept even when the score is not ranked.
-		editor.putBoolean("scoresChecked", scoresOnlineCheckbox.isChecked());
-		editor.putString("lastName", tNameInput.getText().toString());
+		editor.putBoolean(Constants.SCORES_CHECKED, scoresOnlineCheckbox.isChecked());
+		editor.putString(Constants.LAST_NAME, tNameInput.getText().toString());
 		editor.commit();
 
 		long l = 0;
 		scoreDB.open();
-		// Stores the score only when getBetterRankings returns below 20. The check uses
+		// Stores the score only when getBetterRankings returns below MAX_SCORES. The check uses
 		// renderer.score, which callers also pass as score.
-		if (scoreDB.getBetterRankings((int)renderer.score) < 20) {
+		if (scoreDB.getBetterRankings((int)renderer.score) < Constants.MAX_SCORES) {
 			PlayerScore playerScore = new PlayerScore();
 			playerScore.setName(name);
 			playerScore.setScore(score);
@@ -466,7 +466,7 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 		
 		if (stopFlag) {
 			Intent i = new Intent();
-			setResult(233321, i);
+			setResult(Constants.CLOSE_APP, i);
 			finish();
 		}
 	}
@@ -555,7 +555,7 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 		else if (item.getItemId() == 2) {
 			Intent intent = new Intent(ParkourActivity.this, TrickActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("currentLevelPoints", renderer.score);
+			intent.putExtra(Constants.CURRENT_LEVEL_POINTS, renderer.score);
 			startActivityForResult(intent, 0);
 		}
 		// Close the game
@@ -573,14 +573,14 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 	 * Display message to notify the user.
 	 */
 	public void unlockLevel () {
-		// Re-reads levelAchieved so the lock check sees the latest value. The toast is shown even
+		// Re-reads the achieved level so the lock check sees the latest value. The toast is shown even
 		// when the level was already open or has no next level.
 		reloadLevelSpecs();
 		if (isLevelLocked) {
 			Level nextLevel = level.getNextLevel();
 			if (nextLevel != null) {
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putInt("levelAchieved", nextLevel.getIndex());
+				editor.putInt(Constants.LEVEL_ACHIEVE_KEY, nextLevel.getIndex());
 				editor.commit();
 			}
 		}
@@ -703,14 +703,14 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 	 */
 	public void saveAvgFPS() {
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putFloat("FPSfactor", renderer.fpsFactor);
+		editor.putFloat(Constants.SAVED_FPS_FACTOR, renderer.fpsFactor);
 		editor.commit();
 	}
 	
 	public void saveGlobalScore() {
 		SharedPreferences.Editor editor = prefs.edit();
 		// Stored as an int, and onCreate reads it back into the renderer.
-		editor.putInt("globalScore", (int)renderer.globalScore);
+		editor.putInt(Constants.GLOBAL_SCORE, (int)renderer.globalScore);
 		editor.commit();
 	}
 }

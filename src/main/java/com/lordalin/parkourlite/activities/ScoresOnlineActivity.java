@@ -56,7 +56,7 @@ public class ScoresOnlineActivity extends ListActivity {
 			public void run() {
 				try {
 					final List<PlayerScore> scores = new ArrayList<PlayerScore>();
-					JSONArray rows = new JSONArray(post(Constants.GET_SCORES_URL, "level", level));
+					JSONArray rows = new JSONArray(post(Constants.GET_SCORES_URL, Constants.LEVEL_PARAM, level));
 					for (int i = 0; i < rows.length(); i++) {
 						PlayerScore score = new PlayerScore();
 						score.setName(rows.getJSONObject(i).getString("name"));
@@ -65,7 +65,7 @@ public class ScoresOnlineActivity extends ListActivity {
 						scores.add(score);
 					}
 					// The body null means that this device has no score yet.
-					String best = post(Constants.GET_USER_BEST_SCORE, "aid", androidId, "level", level);
+					String best = post(Constants.GET_USER_BEST_SCORE, "aid", androidId, Constants.LEVEL_PARAM, level);
 					final String rank = "null".equals(best) ? null
 							: String.valueOf(new JSONArray(best).getJSONObject(0).getLong("position") + 1);
 					runOnUiThread(new Runnable() {

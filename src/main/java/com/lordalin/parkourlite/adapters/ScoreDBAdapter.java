@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.lordalin.parkourlite.model.PlayerScore;
+import com.lordalin.parkourlite.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -116,15 +117,15 @@ public class ScoreDBAdapter {
     public ArrayList<PlayerScore> fetchAllPlayersScore(String level) {
         String whereClause = null;
         String[] whereArgs = null;
-        // "ALL" means no level filter. Any other value restricts rows to that level.
-        if (!"ALL".equals(level)) {
+        // DEFAULT_SCORE_LEVEL means no level filter. Any other value restricts rows to that level.
+        if (!Constants.DEFAULT_SCORE_LEVEL.equals(level)) {
             whereClause = " level=?";
             whereArgs = new String[]{String.valueOf(level)};
         }
         ArrayList<PlayerScore> playersScore = new ArrayList<PlayerScore>();
-        // At most 20 rows, highest score first. The order among equal scores is left to SQLite.
+        // At most MAX_SCORES rows, highest score first. The order among equal scores is left to SQLite.
         Cursor cur = mDb.query(DATABASE_TABLE, new String[]{KEY_ROWID, KEY_NAME,
-                KEY_SCORE, KEY_LEVEL, KEY_SAVED_ONLINE}, whereClause, whereArgs, null, null, KEY_SCORE + " desc", String.valueOf(20));
+                KEY_SCORE, KEY_LEVEL, KEY_SAVED_ONLINE}, whereClause, whereArgs, null, null, KEY_SCORE + " desc", String.valueOf(Constants.MAX_SCORES));
         try {
             // On an empty result the cursor is already past the end, so the loop is skipped and
             // the list is empty.

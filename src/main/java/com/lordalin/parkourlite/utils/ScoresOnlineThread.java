@@ -92,7 +92,7 @@ public class ScoresOnlineThread extends Thread{
 	        nvps.add(new BasicNameValuePair("osv", String.valueOf(android.os.Build.VERSION.SDK)));
 	        nvps.add(new BasicNameValuePair("app_version", this.version));
 	        nvps.add(new BasicNameValuePair("app_mode", Constants.APP_MODE));
-	        nvps.add(new BasicNameValuePair("character", this.settings.getString(Constants.SELECTED_CHARACTER_NAME, Constants.DEFAULT_CHARATCER.toString())));
+	        nvps.add(new BasicNameValuePair(Constants.CHARACTER_PARAM, this.settings.getString(Constants.SELECTED_CHARACTER_NAME, Constants.DEFAULT_CHARATCER.toString())));
 	        
 	        httppost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
 	        HttpResponse httpResponse =  httpclient.execute(httppost);

@@ -29,6 +29,7 @@ import com.lordalin.parkourlite.adapters.CharacterImageAdapter;
 import com.lordalin.parkourlite.enums.GameCharacter;
 import com.lordalin.parkourlite.enums.Level;
 import com.lordalin.parkourlite.model.LevelConfig;
+import com.lordalin.parkourlite.utils.Constants;
 import com.lordalin.parkourlite.utils.Tools;
 
 /**
@@ -397,7 +398,7 @@ public class LevelView extends View {
 
 		// Same key that saveCharacter writes. The gallery starts at the first character when
 		// nothing is saved.
-		int position = prefs.getInt("selectedCharacterPos", 0);
+		int position = prefs.getInt(Constants.SELECTED_CHARACTER_POS, 0);
 		gallery.setSelection(position);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -427,8 +428,8 @@ public class LevelView extends View {
 
 	private void saveCharacter(int which) {
 		Editor editor = prefs.edit();
-		editor.putInt("selectedCharacterPos", which);
-		editor.putString("selectedCharacterName", selectedCharacter.toString());
+		editor.putInt(Constants.SELECTED_CHARACTER_POS, which);
+		editor.putString(Constants.SELECTED_CHARACTER_NAME, selectedCharacter.toString());
 		// commit writes the preferences synchronously before returning.
 		editor.commit();
 	}
@@ -555,10 +556,10 @@ public class LevelView extends View {
 				// the tap is ignored.
 				if (!isLevelBlocked && level != Level.HARBOUR && level != Level.PSYCHODREAM) {
 					Intent intent = new Intent(getContext(), ParkourActivity.class);
-					intent.putExtra("level", selectedLevelIndex);
+					intent.putExtra(Constants.LEVEL_PARAM, selectedLevelIndex);
 					// selectedCharacter must be set here. Its toString is the same name that
 					// saveCharacter stores.
-					intent.putExtra("character", selectedCharacter.toString());
+					intent.putExtra(Constants.CHARACTER_PARAM, selectedCharacter.toString());
 					activity.startActivityForResult(intent, 0);
 				}
 			} else if (buttonInstrRect.contains(X, Y)) {

@@ -22,6 +22,7 @@ import com.lordalin.parkourlite.activities.R;
 import com.lordalin.parkourlite.activities.ScoresTabActivity;
 import com.lordalin.parkourlite.enums.StartMenuAction;
 import com.lordalin.parkourlite.model.StartMenu;
+import com.lordalin.parkourlite.utils.Constants;
 import com.lordalin.parkourlite.utils.Tools;
 
 public class MenuView extends View {
@@ -277,7 +278,7 @@ public class MenuView extends View {
 					dialogBuilder.setPositiveButton(getResources().getString(R.string.but_buy), new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int whichButton) {
-							Uri uri = Uri.parse("market://search?q=pname:com.lordalin.parkour.activities");
+							Uri uri = Uri.parse(Constants.MARKET_URL);
 							Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 							activity.startActivity(goToMarket);
 						}
@@ -311,7 +312,7 @@ public class MenuView extends View {
 					if (!"".equals(rankingText)) {
 						// Ouvre la fenêtre de tableau des scores, sur la liste des scores directement
 						Intent intentScores = new Intent(getContext(), ScoresTabActivity.class);
-						intentScores.putExtra("tabToShow", 1);
+						intentScores.putExtra(Constants.TAB_TO_SHOW, 1);
 						activity.startActivityForResult(intentScores, 0);
 					}
 					break;
