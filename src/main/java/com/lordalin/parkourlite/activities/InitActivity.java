@@ -35,7 +35,7 @@ public class InitActivity extends Activity {
 		
 		mp = MediaPlayer.create(InitActivity.this, R.raw.thunder);		
 		// Uses the same preferences file, named after app_name, that the menu reads and writes.
-		settings = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+		settings = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     	withEffects = settings.getBoolean(Constants.MENU_TRACK, Constants.DEFAULT_MENU_TRACK);
     	// Plays only when menu sound is enabled and the ringer is in normal mode.

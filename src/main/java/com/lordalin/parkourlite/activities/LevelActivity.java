@@ -1,6 +1,7 @@
 package com.lordalin.parkourlite.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -24,7 +25,7 @@ public class LevelActivity extends Activity {
 
 		levelView = (LevelView)findViewById(R.id.DifficultyView);
 		levelView.setActivity(this);
-		prefs = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+		prefs = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		updateLevel();	
 		
 		// valueOf throws if the stored name matches no GameCharacter constant.

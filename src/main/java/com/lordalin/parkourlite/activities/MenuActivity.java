@@ -73,7 +73,7 @@ public class MenuActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		androidId = Tools.getAndroidId(this);
-		prefs = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+		prefs = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		soundOn = prefs.getBoolean(Constants.MENU_TRACK, Constants.DEFAULT_MENU_TRACK);
 		Tools.density = this.getResources().getDisplayMetrics().density;
 

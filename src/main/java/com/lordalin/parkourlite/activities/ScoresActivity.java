@@ -36,7 +36,7 @@ public class ScoresActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.scores);
-		prefs = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+		prefs = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		scoreDB = new ScoreDBAdapter(this);
 
 		// The tip is shown on the first visit only.

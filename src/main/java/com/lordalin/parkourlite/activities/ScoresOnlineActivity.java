@@ -2,6 +2,7 @@ package com.lordalin.parkourlite.activities;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class ScoresOnlineActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.scores_online);
-		prefs = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+		prefs = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		userBestScore = (TextView) findViewById(R.id.userBestScore);
 	}
 

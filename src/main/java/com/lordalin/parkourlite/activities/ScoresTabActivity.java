@@ -3,6 +3,7 @@ package com.lordalin.parkourlite.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -58,7 +59,7 @@ public class ScoresTabActivity extends TabActivity {
 		builder.setTitle(getResources().getString(R.string.level_filter));
 		builder.setItems(levels, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+				SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(Constants.SELECTED_SCORE_LEVEL, which == 0 ? Constants.DEFAULT_SCORE_LEVEL : levels[which]);
 				editor.commit();

@@ -1,6 +1,7 @@
 package com.lordalin.parkourlite.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -30,7 +31,7 @@ public class TrickActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.tricks);
-		prefs = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+		prefs = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		playerPoints = prefs.getInt(Constants.GLOBAL_SCORE, 0) + (int) getIntent().getFloatExtra(Constants.CURRENT_LEVEL_POINTS, 0);
 
 		((TextView) findViewById(R.id.tricksTitle)).setText(R.string.tricks);
