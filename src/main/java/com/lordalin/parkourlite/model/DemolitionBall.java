@@ -3,6 +3,7 @@ package com.lordalin.parkourlite.model;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.lordalin.parkourlite.enums.ParkouristAction;
 import com.lordalin.parkourlite.utils.Tools;
 import com.lordalin.parkourlite.views.GL2DCanvas;
 
@@ -82,8 +83,8 @@ public class DemolitionBall {
     /**
      * Circle-versus-rectangle test; a rolling player never collides.
      */
-    public boolean intersects(com.lordalin.parkourlite.enums.ParkouristAction pAction, RectF rect) {
-        if(com.lordalin.parkourlite.enums.ParkouristAction.ROLLING == pAction){
+    public boolean intersects(ParkouristAction pAction, RectF rect) {
+        if(ParkouristAction.ROLLING == pAction){
             return false;
         }
         else {
