@@ -416,8 +416,7 @@ public class ParkourActivity extends Activity implements GestureOverlayView.OnGe
 	private void showRankDialog() {
 		createRankDialog();
 		// Create and show the dialog.
-		final String str = getResources().getString(R.string.your_score, Integer.valueOf((int) renderer.score));
-		dialogBuilder.setTitle(str);
+		dialogBuilder.setTitle(getResources().getString(R.string.your_score, (int) renderer.score));
 		dialogBuilder.show();
 	}
 	

@@ -86,10 +86,10 @@ public class ScoresOnlineThread extends Thread{
 	        // -1 marks that no FPS factor has been saved yet.
 	        float fpsFactor = settings.getFloat(Constants.SAVED_FPS_FACTOR,-1);
 	        nvps.add(new BasicNameValuePair("fps", String.valueOf(fpsFactor )));
-	        String deviceModel = android.os.Build.MANUFACTURER + " " + Build.MODEL;
+	        String deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
 	        nvps.add(new BasicNameValuePair("dm", deviceModel));
 	        // Build.VERSION.SDK is the API level as a string.
-	        nvps.add(new BasicNameValuePair("osv", String.valueOf(android.os.Build.VERSION.SDK)));
+	        nvps.add(new BasicNameValuePair("osv", Build.VERSION.SDK));
 	        nvps.add(new BasicNameValuePair("app_version", this.version));
 	        nvps.add(new BasicNameValuePair("app_mode", Constants.APP_MODE));
 	        nvps.add(new BasicNameValuePair(Constants.CHARACTER_PARAM, this.settings.getString(Constants.SELECTED_CHARACTER_NAME, Constants.DEFAULT_CHARATCER.toString())));

@@ -281,7 +281,7 @@ public class LevelView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Billboard
-		billboardX = (int) ((getWidth() / 2) - (billboardBitmap.getWidth() / 2));
+		billboardX = (getWidth() / 2) - (billboardBitmap.getWidth() / 2);
 		billboardY = Tools.dipToPixel(27);
 
 		// Arrows' touch areas
