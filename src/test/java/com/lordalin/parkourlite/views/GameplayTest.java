@@ -33,8 +33,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of a game that every level shares, played on the street. */
-public class GameJobsTest extends GameHarness {
+/** What a game on every level shares, played on the street. */
+public class GameplayTest extends GameHarness {
 
     /** A line upwards and at once a flip's shape: the runner turns a whole turn before it lands, for the flip's points. */
     private void jumpThenFlip(String flip, ParkouristAction expected) {
